@@ -1,0 +1,4 @@
+package com.alnotro.edu.presenter;
+
+public interface IPresenter {
+}
