@@ -12,6 +12,7 @@ import com.alnotro.edu.ui.shoppingcar.CompleteActivity;
 import com.alnotro.edu.ui.shoppingcar.OrderPayActivity;
 import com.alnotro.edu.utils.LLog;
 import com.alnotro.edu.utils.Utils;
+import com.alnotro.edu.utils.HttpRequestHelper;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ public class PayPresenter implements IPay {
     private static final String CHANNEL_ALIPAY = "alipay";
     private static final String CHANNEL_WECHAT = "wx";
     private static final String CHANNEL_UPACP = "upacp";
-    private static String pingPayUrl = "http://203.0.113.10:8009/api/PayOrder/PayModel";
+    private static String pingPayUrl = HttpRequestHelper.PayModel;
 
     @Override
     public void pay(OrderPayActivity activity, Payment payment, int amount,String order_no,

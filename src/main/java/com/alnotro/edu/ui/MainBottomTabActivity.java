@@ -459,7 +459,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
 
 
     private void initData(Double longitude,Double latitude){
-        String url="http://203.0.113.10:8009/api/GroupSchool/GetGroupSchoolByLocation";
+        String url=HttpRequestHelper.GetGroupSchoolByLocation;
         OkHttpHelper.postJsonObjectAsyn(url, HttpRequestHelper.getLastSchool(longitude, latitude), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -490,7 +490,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
             }
         });
 
-        String url2="http://203.0.113.10:8009/api/GroupSchool/GetAllGroupSchool";
+        String url2=HttpRequestHelper.GetAllGroupSchool;
         OkHttpHelper.postJsonObjectAsyn(url2, null, new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {

@@ -206,7 +206,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
 
     private void initData() {
 
-        String url = "http://203.0.113.10:8009/api/ClassType/GetAllClassType";
+        String url = HttpRequestHelper.GetAllClassType;
         OkHttpHelper.postJsonObjectAsyn(url, null, new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -257,7 +257,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
         });
 
 
-        String url2 = "http://203.0.113.10:8009/api/Grade/GetAllGrade";
+        String url2 = HttpRequestHelper.GetAllGrade;
         OkHttpHelper.postJsonObjectAsyn(url2, null, new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -307,7 +307,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
             }
         });
 
-        String url3 = "http://203.0.113.10:8009/api/Subject/GetAllSubject";
+        String url3 = HttpRequestHelper.GetAllSubject;
         OkHttpHelper.postJsonObjectAsyn(url3, null, new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -357,7 +357,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
             }
         });
 
-        String url4 = "http://203.0.113.10:8009/api/Project/GetAllProject";
+        String url4 = HttpRequestHelper.GetAllProject;
         OkHttpHelper.postJsonObjectAsyn(url4, null, new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -658,7 +658,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
     }
 
     private void Collection(String memberShip,String id) {
-        String url = "http://203.0.113.10:8009/api/CourseCollect/PostCourseId";
+        String url = HttpRequestHelper.PostCourseId;
         OkHttpHelper.postJsonObjectAsyn(url, HttpRequestHelper.postCourseId(id,memberShip), new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -694,7 +694,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
         });
     }
     private void CancleCollection(String memberShip,String id) {
-        String url = "http://203.0.113.10:8009/api/CourseCollect/DeleteCourseCollect";
+        String url = HttpRequestHelper.DeleteCourseCollect;
         OkHttpHelper.postJsonObjectAsyn(url, HttpRequestHelper.postCourseId(id,memberShip), new OkHttpHelper.ResultCallback() {
 
             @Override
@@ -812,7 +812,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
      */
     private void getDataList(final int currentPage) {
 
-        String url = "http://203.0.113.10:8009/api/Course/GetSelectCourse";
+        String url = HttpRequestHelper.GetSelectCourse;
         OkHttpHelper.postJsonObjectAsyn(url, HttpRequestHelper.getSelectCourse(Constant.groupId, gradeId, classId, subjectId, itemId, currentPage, AppManager.pageNumber, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
 
             @Override

@@ -166,7 +166,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
 
     private void initData(String courseId, String memberShipId) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Course/GetSingleData", HttpRequestHelper.getSingleData(courseId, memberShipId), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetSingleData, HttpRequestHelper.getSingleData(courseId, memberShipId), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -285,7 +285,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
                 } else {
                     showProgressDialog();
 
-                    OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Course/PostShoppingCart", HttpRequestHelper.postShoppingCart(courseId, "1", "1", memberShipId, class_checkbox.isChecked(), resource_checkbox.isChecked()), new OkHttpHelper.ResultCallback() {
+                    OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostShoppingCart, HttpRequestHelper.postShoppingCart(courseId, "1", "1", memberShipId, class_checkbox.isChecked(), resource_checkbox.isChecked()), new OkHttpHelper.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
                             dismissProgressDialog();
@@ -351,7 +351,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
 
     private void Collection(String memberShip, String id) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/CourseCollect/PostCourseId", HttpRequestHelper.postCourseId(id, memberShip), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostCourseId, HttpRequestHelper.postCourseId(id, memberShip), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -400,7 +400,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
     private void CancleCollection(String memberShip, String id) {
         showProgressDialog();
 
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/CourseCollect/DeleteCourseCollect", HttpRequestHelper.postCourseId(id, memberShip), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.DeleteCourseCollect, HttpRequestHelper.postCourseId(id, memberShip), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -54,7 +54,7 @@ public class LaunchActivity extends AppCompatPresenterActivity {
             }
         }.start();
 
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/GroupSchool/GetGroupSchoolByLocation", HttpRequestHelper.getGroupSchoolByLocationJson("117", "38"), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetGroupSchoolByLocation, HttpRequestHelper.getGroupSchoolByLocationJson("117", "38"), new OkHttpHelper.ResultCallback() {
             @Override
             public void onSuccess(JSONObject object, Request request) {
                 LLog.d("onSuccess", "" + object.toString());

@@ -94,7 +94,7 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
     }
 
     private void sendRequest() {
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/Article/GetArticle", HttpRequestHelper.GetArticleJsonObject(currentPage, AppManager.pageNumber, id), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetArticle, HttpRequestHelper.GetArticleJsonObject(currentPage, AppManager.pageNumber, id), new OkHttpHelper.ResultCallback() {
             @Override
             public void onSuccess(JSONObject object, Request request) {
                 RecyclerViewStateUtils.setFooterViewState(recyclerView,LoadingFooter.State.Normal);

@@ -24,6 +24,7 @@ import com.alnotro.edu.utils.LLog;
 import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.Utils;
 import com.alnotro.edu.view.BranchItemDecoration;
+import com.alnotro.edu.utils.HttpRequestHelper;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -97,7 +98,7 @@ public class BranchSchoolInquiryActivity extends AppCompatPresenterActivity impl
     }
 
     private void requestGetAllSchool() {
-        String url = "http://203.0.113.10:8009/api/School/GetAllSchool";
+        String url = HttpRequestHelper.GetAllSchool;
 
         OkHttpHelper.postJsonAsyn(url, null, new OkHttpHelper.ResultCallback() {
             @Override

@@ -18,6 +18,7 @@ import com.alnotro.edu.ui.mine.BindNumActivity;
 import com.alnotro.edu.utils.LLog;
 import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.view.InterceptViewFlow;
+import com.alnotro.edu.utils.HttpRequestHelper;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -109,7 +110,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     }
 
     private void sendRequest() {
-        String url = "http://203.0.113.10:8009/api/PageFirst/GetBanner";
+        String url = HttpRequestHelper.PageFirstGetBanner;
 
         OkHttpHelper.postJsonAsyn(url, null, new OkHttpHelper.ResultCallback() {
             @Override

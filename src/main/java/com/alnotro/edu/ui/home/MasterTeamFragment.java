@@ -160,7 +160,7 @@ public class MasterTeamFragment extends BasePagingFragment implements
 
         // The callbacks below call getActivity(), which can be null if the fragment is detached
         // before the reply arrives.
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/Teacher/GetTeacher", HttpRequestHelper.getTeacherJsonObject(currentPage, AppManager.pageNumber, id), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetTeacher, HttpRequestHelper.getTeacherJsonObject(currentPage, AppManager.pageNumber, id), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);

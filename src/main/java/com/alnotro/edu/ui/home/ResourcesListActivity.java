@@ -142,7 +142,7 @@ public class ResourcesListActivity extends AppCompatPresenterActivity implements
         // Any type other than "0", "1" or "2", including null, goes to the examination request in
         // the else branch.
         if ("0".equals(type) || "1".equals(type) || "2".equals(type)) {
-            OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/Resource/GetALlResource", HttpRequestHelper.getALlResource(type, AppManager.pageNumber, currentP), new OkHttpHelper.ResultCallback() {
+            OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetResource, HttpRequestHelper.getALlResource(type, AppManager.pageNumber, currentP), new OkHttpHelper.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
@@ -211,7 +211,7 @@ public class ResourcesListActivity extends AppCompatPresenterActivity implements
             });
         } else {
             // type="20"
-            OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/Resource/GetExamination", HttpRequestHelper.getExamination(currentP, AppManager.pageNumber, total), new OkHttpHelper.ResultCallback() {
+            OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetExamination, HttpRequestHelper.getExamination(currentP, AppManager.pageNumber, total), new OkHttpHelper.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
                     // Unlike the branch above, an error here leaves the refresh spinner, the

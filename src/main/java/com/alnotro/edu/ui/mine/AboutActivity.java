@@ -14,6 +14,7 @@ import com.alnotro.edu.utils.AppManager;
 import com.alnotro.edu.utils.LLog;
 import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.Utils;
+import com.alnotro.edu.utils.HttpRequestHelper;
 
 import okhttp3.Request;
 
@@ -73,7 +74,7 @@ public class AboutActivity extends AppCompatPresenterActivity implements View.On
 
     private void initdata() {
         showProgressDialog();
-        OkHttpHelper.postJsonAsyn("http://203.0.113.10:8009/api/AppVersion/GetVersion", "0", new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonAsyn(HttpRequestHelper.GetVersion, "0", new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

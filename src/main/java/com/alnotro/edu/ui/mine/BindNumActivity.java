@@ -150,7 +150,7 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
 
     private void binding(String student, String phone, String codeNum) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/SaveStudentNumber", HttpRequestHelper.saveStudentNumber(student,phone,codeNum), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.SaveStudentNumber, HttpRequestHelper.saveStudentNumber(student,phone,codeNum), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -186,7 +186,7 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
 
     private void getcodemethod(String type, String phone, String location) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/RandomCode/PostRandomCode", HttpRequestHelper.postRandomCode(type,phone,location), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostRandomCode, HttpRequestHelper.postRandomCode(type,phone,location), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -109,7 +109,7 @@ public class ChangePswActivity extends AppCompatPresenterActivity implements Vie
 
     private void changePsw(String mPwdOld, String mPwdNew) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/ModifyPassWordSave", HttpRequestHelper.modifyPassWordSave(mPwdOld,mPwdNew), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.ModifyPassWordSave, HttpRequestHelper.modifyPassWordSave(mPwdOld,mPwdNew), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -138,7 +138,7 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
             shopcars.clear();
         }
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/GetCourseCollectData",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetCourseCollectData,
                 HttpRequestHelper.getCourseCollectData(Constant.memberShipId,currentPage,AppManager.pageNumber),
                 new OkHttpHelper.ResultCallback() {
                     @Override
@@ -220,7 +220,7 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
     }
 
     private void CancleCollection(String id) {
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/CourseCollect/DeleteCourseCollect",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.DeleteCourseCollect,
                 HttpRequestHelper.postCourseId(id, Constant.memberShipId),
                 new OkHttpHelper.ResultCallback() {
                     @Override

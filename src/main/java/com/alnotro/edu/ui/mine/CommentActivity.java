@@ -129,7 +129,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
     private void intComment(String orderCourseId) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/OrderComment/GetSingleComment",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetSingleComment,
                 HttpRequestHelper.getSingleComment(Constant.memberShipId, orderCourseId),
                 new OkHttpHelper.ResultCallback() {
                     @Override
@@ -175,7 +175,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
     private void initData(String orderCourseId) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/OrderComment/GetCommentCourse",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetCommentCourse,
                 HttpRequestHelper.getCommentCourse(Constant.memberShipId, orderCourseId),
                 new OkHttpHelper.ResultCallback() {
                     @Override
@@ -229,7 +229,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
     private void comment(String orderCourseId, Double mStarNum, String remark) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/OrderComment/AddComment",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.AddComment,
                 HttpRequestHelper.addComment(Constant.memberShipId, orderCourseId,mStarNum,remark),
                 new OkHttpHelper.ResultCallback() {
                     @Override

@@ -75,7 +75,7 @@ public class InformationActivity extends AppCompatPresenterActivity {
      * */
     private void getStudentInfo(){
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/GetStudentInfo", HttpRequestHelper.getStudentInfo(), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetStudentInfo, HttpRequestHelper.getStudentInfo(), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -268,7 +268,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
      * */
     private void agree(){
         showProgressDialog();
-        OkHttpHelper.postJsonAsyn("http://203.0.113.10:8009/api/Register/RegisterAgree", "", new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonAsyn(HttpRequestHelper.RegisterAgree, "", new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -312,7 +312,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
      * */
     private void locationLogin(String txtUseName, String txtPwd){
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Login/GetUser", HttpRequestHelper.getLoginGetUser(txtUseName, txtPwd), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetLoginGetUser, HttpRequestHelper.getLoginGetUser(txtUseName, txtPwd), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -377,7 +377,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
     private void registerNum(String type, String loginName, String nickName, String Pwd, String verifyCode) {
 
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Register/SaveReginster", HttpRequestHelper.saveReginster(type, loginName, nickName, Pwd, verifyCode), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.SaveReginster, HttpRequestHelper.saveReginster(type, loginName, nickName, Pwd, verifyCode), new OkHttpHelper.ResultCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -433,7 +433,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
      */
     private void getcodemethod(String type, String phone, String mobile) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/RandomCode/PostRandomCode", HttpRequestHelper.postRandomCode(type, phone, mobile), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostRandomCode, HttpRequestHelper.postRandomCode(type, phone, mobile), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -236,7 +236,7 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
     private void registerNum(String type, String loginName, String nickName, String loginPwd, String verifyCode) {
         showProgressDialog();
 
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Register/SaveReginster",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.SaveReginster,
                 HttpRequestHelper.saveReginster(type, loginName, nickName, loginPwd, verifyCode), new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -292,7 +292,7 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
     //获取到用户信息，然后跳转到绑定学员界面
     private void locationLogin(String txtUseName, String txtPwd) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Login/GetUser",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetLoginGetUser,
                 HttpRequestHelper.getLoginGetUser(txtUseName, txtPwd), new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -364,7 +364,7 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
     //发送验证码
     private void getcodemethod(String type, String phone, String location) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/RandomCode/PostRandomCode",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostRandomCode,
                 HttpRequestHelper.postRandomCode(type, phone, location),
                 new OkHttpHelper.ResultCallback() {
                     @Override

@@ -158,7 +158,7 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 	}
 	private void changeAccount(String pswNum, String phone, String codenum) {
 		showProgressDialog();
-		OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/Register/SaveResetPassWord", HttpRequestHelper.saveResetPassWord(phone, pswNum, codenum), new OkHttpHelper.ResultCallback() {
+		OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.SaveResetPassWord, HttpRequestHelper.saveResetPassWord(phone, pswNum, codenum), new OkHttpHelper.ResultCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();
@@ -191,7 +191,7 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 	}
 	private void getcodemethod(String type, String phone) {
 		showProgressDialog();
-		OkHttpHelper.postJsonObjectAsyn("http://203.0.113.1:8009/api/RandomCode/PostRandomCode",HttpRequestHelper.postRandomCode(type,phone,"4"),new OkHttpHelper.ResultCallback() {
+		OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostRandomCode,HttpRequestHelper.postRandomCode(type,phone,"4"),new OkHttpHelper.ResultCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
 				dismissProgressDialog();

@@ -32,6 +32,7 @@ import com.alnotro.edu.ui.common.BaseHomeFragment;
 import com.alnotro.edu.utils.LLog;
 import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.Utils;
+import com.alnotro.edu.utils.HttpRequestHelper;
 
 import okhttp3.Request;
 
@@ -315,7 +316,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
 			LLog.d ("MineFragment","------------------->null");
 		}
 		activity.showProgressDialog ();
-		OkHttpHelper.postJsonAsyn("http://203.0.113.1:8009/api/AppVersion/GetAppShare","" ,new OkHttpHelper.ResultCallback() {
+		OkHttpHelper.postJsonAsyn(HttpRequestHelper.GetAppShare,"" ,new OkHttpHelper.ResultCallback() {
 			@Override
 			public void onError(Request request, Exception e) {
 				activity.dismissProgressDialog();

@@ -153,7 +153,7 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
      */
     private void changeAccount(String pswNum, String phone, String codeNum, String type) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/SaveAccount", HttpRequestHelper
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.SaveAccount, HttpRequestHelper
                 .saveAccount(pswNum, phone, codeNum, type), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -194,7 +194,7 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
      */
     private void getcodemethod(String getcodeType, String phone, String actionType) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/RandomCode/PostRandomCode", HttpRequestHelper
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostRandomCode, HttpRequestHelper
                 .postRandomCode(getcodeType, phone, actionType), new OkHttpHelper
                 .ResultCallback() {
             @Override

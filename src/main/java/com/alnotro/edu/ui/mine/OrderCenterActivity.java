@@ -141,7 +141,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
 
     private void getDataList(final int currentPage){
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/GetOrderList", HttpRequestHelper.getOrderList(Constant.memberShipId,currentPage, AppManager.pageNumber,orderType), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetOrderList, HttpRequestHelper.getOrderList(Constant.memberShipId,currentPage, AppManager.pageNumber,orderType), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -314,7 +314,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
     //删除订单
     private void deleteOrder(final String  ordernum){
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Order/DeleteOrder", HttpRequestHelper.deleteOrder(Constant.memberShipId,ordernum), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.DeleteOrder, HttpRequestHelper.deleteOrder(Constant.memberShipId,ordernum), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

@@ -82,7 +82,7 @@ public class OrderDetailActivity extends AppCompatPresenterActivity implements V
     private void getOrderDetail(String orderCode) {
 
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/GetOrder", HttpRequestHelper.deleteOrder(Constant.memberShipId, orderCode),
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetOrder, HttpRequestHelper.deleteOrder(Constant.memberShipId, orderCode),
                 new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {

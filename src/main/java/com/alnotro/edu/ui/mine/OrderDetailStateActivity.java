@@ -136,7 +136,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
 
     private void getDataList(final int currentPage) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Member/GetOrderList", HttpRequestHelper.getOrderList(Constant.memberShipId,currentPage,AppManager.pageNumber,type), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetOrderList, HttpRequestHelper.getOrderList(Constant.memberShipId,currentPage,AppManager.pageNumber,type), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();
@@ -325,7 +325,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
 
     private void deleteOrder(String ordernum) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Order/DeleteOrder", HttpRequestHelper.deleteOrder(Constant.memberShipId,ordernum), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.DeleteOrder, HttpRequestHelper.deleteOrder(Constant.memberShipId,ordernum), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

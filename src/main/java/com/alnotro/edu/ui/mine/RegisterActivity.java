@@ -150,7 +150,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
 
     private void locationLogin(String txtUseName, String txtPwd) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Login/GetUser",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetLoginGetUser,
                 HttpRequestHelper.getLoginGetUser(txtUseName,txtPwd) , new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -255,7 +255,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
     }
 
     private void thirdlogin(String thirdPlatId, final String type,String nickName) {
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/ThirdPartLogin/GetThirdPart", HttpRequestHelper.getThirdPart(thirdPlatId, nickName, type), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetThirdPart, HttpRequestHelper.getThirdPart(thirdPlatId, nickName, type), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

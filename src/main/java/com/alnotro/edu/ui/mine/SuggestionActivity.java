@@ -79,7 +79,7 @@ public class SuggestionActivity extends AppCompatPresenterActivity implements Vi
 
     private void submit(String detail) {
         showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/AppSuggest/PostSuggest",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostSuggest,
                 HttpRequestHelper.PostSuggest(detail), new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {

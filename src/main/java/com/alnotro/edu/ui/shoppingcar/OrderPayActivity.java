@@ -155,7 +155,7 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
 
     private void initData() {
         // 从网络获取数据
-        OkHttpHelper.postJsonAsyn("http://203.0.113.10:8009/api/PayOrder/GetYouHuiForGuangDa",
+        OkHttpHelper.postJsonAsyn(HttpRequestHelper.GetYouHuiForGuangDa,
                 "", new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -235,7 +235,7 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
     // 光大支付模式一
     private void payModel(){
         // 从网络获取数据
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/GuangDaPayOrder/PayMoneyForGuangDa",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PayMoneyForGuangDa,
                 HttpRequestHelper.payMoneyForGuangDa(Constant.memberShipId,orderCode,customerIp), new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {

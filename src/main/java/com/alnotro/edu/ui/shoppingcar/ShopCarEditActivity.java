@@ -234,7 +234,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
     private void collects(String collectids) {
         showProgressDialog();
         // 从网络获取数据
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/CourseCollect/PostCourseList", HttpRequestHelper.postCourseList(collectids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostCourseList, HttpRequestHelper.postCourseList(collectids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
                         // 取消加载进度显示
@@ -270,7 +270,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
     private void delete(String deleteids) {
         showProgressDialog();
         // 从网络获取数据
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/ShoppingCart/DeleteAll", HttpRequestHelper.deleteAll(deleteids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.DeleteAll, HttpRequestHelper.deleteAll(deleteids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 // 取消加载进度显示

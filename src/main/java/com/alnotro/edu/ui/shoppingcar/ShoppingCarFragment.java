@@ -145,7 +145,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
             }
         }
 
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/ShoppingCart/GetAllShoppingCart", HttpRequestHelper.getAllShoppingCart(Constant.memberShipId), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetAllShoppingCart, HttpRequestHelper.getAllShoppingCart(Constant.memberShipId), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 if(parentActivity!=null)
@@ -357,7 +357,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
     private void orderData(String shopids) {
         if(parentActivity!=null)
             parentActivity.showProgressDialog();
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/OrderCheck/GetOrderCheck",
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetOrderCheck,
                 HttpRequestHelper.getOrderCheck(shopids, Constant.memberShipId),
                 new OkHttpHelper.ResultCallback() {
                     @Override

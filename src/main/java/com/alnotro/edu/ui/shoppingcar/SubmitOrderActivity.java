@@ -185,7 +185,7 @@ public class SubmitOrderActivity extends AppCompatPresenterActivity implements V
 
     private void pay(String ids) {
         //确定支付
-        OkHttpHelper.postJsonObjectAsyn("http://203.0.113.10:8009/api/Order/PostOrder", HttpRequestHelper.postOrder(ids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
+        OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.PostOrder, HttpRequestHelper.postOrder(ids, Constant.memberShipId), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 dismissProgressDialog();

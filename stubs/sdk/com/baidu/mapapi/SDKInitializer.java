@@ -1,0 +1,11 @@
+// Stand-in for Baidu Map SDK's SDKInitializer (com.baidu.mapapi, which nobody serves): there is no
+// map engine to start.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

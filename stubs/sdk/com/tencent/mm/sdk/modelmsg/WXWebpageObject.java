@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK's WXWebpageObject (com.tencent.mm.sdk.modelmsg, libammsdk.jar, which
+// nobody serves): a web page link to share.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+}
