@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.common.LaunchActivity;
+import com.alnotro.edu.view.InterceptViewFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,8 @@ public class StartApp {
             TextView tab = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.textView);
             System.out.println("Tab " + i + ": " + tab.getText());
         }
+        final InterceptViewFlow banners = (InterceptViewFlow) main.get().findViewById(R.id.viewflow);
+        AppRun.waitFor(() -> banners.getViewsCount() > 0);
+        System.out.println("Home banners: " + banners.getViewsCount());
     }
 }
