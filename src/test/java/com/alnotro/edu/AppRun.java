@@ -1,8 +1,14 @@
 package com.alnotro.edu;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alnotro.edu.stub.ApiServer;
+import com.alnotro.edu.ui.MainBottomTabActivity;
+import com.alnotro.edu.ui.common.LaunchActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +30,17 @@ public final class AppRun {
             System.setProperty("edu.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Starts the launcher and runs the main looper until it opens the main screen, which is then built. */
+    public static ActivityController<MainBottomTabActivity> launch() throws Exception {
+        final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        if (!MainBottomTabActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("launcher opened " + next.getComponent());
+        }
+        return Robolectric.buildActivity(MainBottomTabActivity.class, next).setup();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

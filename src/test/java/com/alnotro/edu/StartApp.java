@@ -1,20 +1,15 @@
 package com.alnotro.edu;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.alnotro.edu.ui.MainBottomTabActivity;
-import com.alnotro.edu.ui.common.LaunchActivity;
 import com.alnotro.edu.view.InterceptViewFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): Robolectric, as the host, builds EduApplication and LaunchActivity against the
@@ -27,10 +22,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("API server stand-in: " + AppRun.server().baseUrl());
-        final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        AppRun.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        ActivityController<MainBottomTabActivity> main = Robolectric.buildActivity(MainBottomTabActivity.class, next).setup();
+        ActivityController<MainBottomTabActivity> main = AppRun.launch();
         final TextView title = (TextView) main.get().findViewById(R.id.toolbar_title);
         AppRun.waitFor(() -> title.getText().length() > 0);
         System.out.println("Screen: " + main.get().getClass().getSimpleName());

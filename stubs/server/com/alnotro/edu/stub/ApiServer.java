@@ -1,3 +1,10 @@
+// Stand-in for the app's HTTP API server (HttpRequestHelper.SERVER_Address, the screens' literal
+// "api/<Controller>/<Action>" URLs and PayPresenter's PayModel call), for the payment services' notify
+// calls to it (the paths of Constant.Alipay_NotifyUrl and Constant.Wechat_NotifyUrl, which a test makes in
+// their place), and for the SMS/mail gateway that sends verification codes (the code is printed and kept).
+// Every api request is a POST with a JSON body (or an empty/"0" body); every answer is
+// {"status": int, "info": String, "data": ...}: 1 success, STATUS_BIND no bound student number, 0 failure
+// with info saying why. The store lives in memory per instance, seeded from the test resource api-seed.json.
 package com.alnotro.edu.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,15 +36,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the app's HTTP API server (HttpRequestHelper.SERVER_Address and the literal URLs of the
- * screens, PayPresenter's PayModel call), for the payment services' notify calls to it (the paths that
- * Constant.Alipay_NotifyUrl and Constant.Wechat_NotifyUrl name) and for the SMS/mail gateway that sends
- * verification codes (the code is printed and kept: {@link #lastCode(String)}).
- * <p>
- * Every api/Controller/Action request is a POST with a JSON body (or an empty/"0" body); every answer is
- * {"status": int, "info": String, "data": ...}: status 1 success, {@link #STATUS_BIND} no bound student
- * number, 0 failure with info saying why. The store lives in memory per instance, seeded from the test
- * resource api-seed.json.
+ * The API server stand-in, started by tests on a free loopback port: {@link #start()}, {@link #baseUrl()},
+ * {@link #stop()}, and {@link #lastCode(String)} for the SMS/mail gateway's codes.
  */
 public class ApiServer {
     /** The member has no bound student number: OkHttpHelper routes this status to onBind. */
