@@ -2,10 +2,12 @@ package com.alnotro.edu;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alnotro.edu.stub.ApiServer;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.common.LaunchActivity;
+import com.alnotro.edu.ui.mine.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +43,15 @@ public final class AppRun {
             throw new AssertionError("launcher opened " + next.getComponent());
         }
         return Robolectric.buildActivity(MainBottomTabActivity.class, next).setup();
+    }
+
+    /** Logs in on the login screen (RegisterActivity) as a person would, and waits until it closes. */
+    public static void login(String account, String password) throws Exception {
+        final RegisterActivity login = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.accountnum)).setText(account);
+        ((EditText) login.findViewById(R.id.paw)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
