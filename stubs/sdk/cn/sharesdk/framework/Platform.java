@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework, Mob's ShareSDK 2.x, which nobody serves):
 // one sharing / sign-in platform. Its answers come on the main thread, after the call returns:
-// showUser signs in the user set with ShareSDK.setUser (onComplete) or, with none set, fails
-// (onError); share records the params (ShareSDK.getLastShareParams) and reports onComplete.
+// showUser signs in the user set with ShareSDK.setUser (onComplete), backs out after
+// ShareSDK.setCancelled (onCancel) or, with none set, fails (onError); share records the params
+// (ShareSDK.getLastShareParams) and reports onComplete.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -54,6 +55,10 @@ public abstract class Platform {
                 String[] user = ShareSDK.users.get(getName());
                 if (user == null) {
                     listener.onError(Platform.this, ACTION_USER_INFOR, new Throwable("no user signed in to " + getName()));
+                    return;
+                }
+                if (user.length == 0) {
+                    listener.onCancel(Platform.this, ACTION_USER_INFOR);
                     return;
                 }
                 db.userId = user[0];

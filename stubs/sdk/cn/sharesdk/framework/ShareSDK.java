@@ -43,6 +43,11 @@ public class ShareSDK {
         }
     }
 
+    /** The user backs out of the sign-ins on that platform (onCancel) until setUser is called again. */
+    public static void setCancelled(String platformName) {
+        users.put(platformName, new String[0]);
+    }
+
     public static String getLastSharePlatform() {
         return lastSharePlatform;
     }

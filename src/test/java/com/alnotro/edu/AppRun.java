@@ -8,11 +8,16 @@ import com.alnotro.edu.stub.ApiServer;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.common.LaunchActivity;
 import com.alnotro.edu.ui.mine.RegisterActivity;
+import com.alnotro.edu.utils.OkHttpHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +57,15 @@ public final class AppRun {
         ((EditText) login.findViewById(R.id.paw)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Waits until every request the app made has been answered and its callback has run on the main thread. */
+    public static void settle() throws Exception {
+        Field client = OkHttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        final Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -734,6 +734,14 @@ public class ApiServer {
         return null;
     }
 
+    /** The payment service reports a paid order refunded in full (state 4); null when accepted, else why not. */
+    private String refunded(String code) throws JSONException {
+        JSONObject o = find("orders", "OrderCode", code);
+        if (o == null || !"2".equals(o.getString("OrderStatus")) && !"3".equals(o.getString("OrderStatus"))) return "订单未付款";
+        o.put("OrderStatus", "4");
+        return null;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void serve(HttpExchange ex) throws IOException {
@@ -758,7 +766,9 @@ public class ApiServer {
                     if (kv.length == 2) f.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
                 }
                 String status = f.get("trade_status"), fee = f.get("total_fee");
-                String why = !"TRADE_SUCCESS".equals(status) && !"TRADE_FINISHED".equals(status) ? "trade_status " + status
+                // a full refund closes the trade: TRADE_CLOSED with refund_status REFUND_SUCCESS
+                String why = "REFUND_SUCCESS".equals(f.get("refund_status")) ? refunded(f.get("out_trade_no"))
+                        : !"TRADE_SUCCESS".equals(status) && !"TRADE_FINISHED".equals(status) ? "trade_status " + status
                         : fee == null || !fee.matches("\\d+(\\.\\d+)?") ? "total_fee " + fee
                         : paid(f.get("out_trade_no"), Math.round(Double.parseDouble(fee) * 100), "1", "支付宝");
                 send(ex, 200, "text/plain; charset=utf-8", why == null ? "success" : "fail");

@@ -84,9 +84,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         if (shopcars != null) {
-            // The tag holds the course ID, while the checked set holds cart IDs; the contains
-            // checks below compare against this tag.
-            viewHolder.shopcar_checkbox.setTag(shopcars.get(position).getShoppingCartCourseId());
+            viewHolder.shopcar_checkbox.setTag(shopcars.get(position).getShoppingCartID());
             Shopcar shopcar = shopcars.get(position);
             if (classCheckList!=null){
                 // Sets the checked state from the set on every bind. The old change listener is
@@ -125,7 +123,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Adds or removes the cart ID of this position, then reports the position and
-                    // new state. The list holds no duplicates only if the tag check matches.
+                    // new state.
                     if (isChecked) {
                         if (!classCheckList.contains(viewHolder.shopcar_checkbox.getTag())) {
                             classCheckList.add(shopcars.get(position).getShoppingCartID());

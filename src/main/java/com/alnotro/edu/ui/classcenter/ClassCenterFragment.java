@@ -237,6 +237,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                         classInfoModel.setPopType(all.optString("Type"));
                         list.add(classInfoModel);
                     }
+                    classInfo.clear();
                     classInfo.addAll(list);
                 }
 
@@ -288,6 +289,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                         classInfoModel.setPopType(all.optString("Type"));
                         list.add(classInfoModel);
                     }
+                    gradeInfo.clear();
                     gradeInfo.addAll(list);
                 }
 
@@ -338,6 +340,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                         classInfoModel.setPopType(all.optString("Type"));
                         list.add(classInfoModel);
                     }
+                    subjectInfo.clear();
                     subjectInfo.addAll(list);
                 }
 
@@ -388,6 +391,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                         classInfoModel.setPopType(all.optString("Type"));
                         list.add(classInfoModel);
                     }
+                    itemInfo.clear();
                     itemInfo.addAll(list);
                 }
 
@@ -597,11 +601,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
         if (list != null && list.size() > 0) {
             allInfo.addAll(list);
         }
-        if (classTypePopWindow.isShowing()) {
-            if (list != null && list.size() > 0) {
-                allInfo.addAll(list);
-            }
-        } else {
+        if (!classTypePopWindow.isShowing()) {
             classTypePopWindow.showAsDropDown(view, 0, -getTabHeight());
         }
         popupWindowAdapter.setData(allInfo);
@@ -892,6 +892,9 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                         canLoadMore = false;
                     }
                 } else {
+                    if (isRefresh) {
+                        infoModels.clear();
+                    }
                     canLoadMore = false;
                 }
                 adapter.setDataList(infoModels);
@@ -944,8 +947,7 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 classTypePopWindow.dismiss();
             }
             try {
-                isRefresh = true;
-                getDataList(currentPage);
+                requestData(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

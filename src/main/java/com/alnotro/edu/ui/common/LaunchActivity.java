@@ -85,7 +85,7 @@ public class LaunchActivity extends AppCompatPresenterActivity {
                     int score = seekBar.getProgress();
                     if (score < fullProcess) {
                         seekBar.setProgress(score + 1);
-                    } else {
+                    } else if (isSeek1) {
                         isSeek1 = false;
                         startActivity(new Intent(LaunchActivity.this, MainBottomTabActivity.class));
                         finish();

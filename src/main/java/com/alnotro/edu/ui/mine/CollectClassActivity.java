@@ -134,8 +134,6 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
     private void getDataList(int currentPage) {
         if (null == shopcars) {
             shopcars = new ArrayList<>();
-        } else {
-            shopcars.clear();
         }
         showProgressDialog();
         OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetCourseCollectData,

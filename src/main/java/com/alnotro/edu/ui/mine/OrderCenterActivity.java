@@ -286,7 +286,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
 
             LLog.d("OrderCenterActivity","第"+"------->"+position+"条的第"+"---->"+classposition+"个右侧按钮");
             //评论
-            String orderState=ordercenterlist.get(position).getOrderState();
+            String orderState=ordercenterlist.get(position).getDatalist().get(classposition).getOrderState();
             if("2".equals(orderState)){
                     Intent intent=new Intent(this,CommentActivity.class);
                     Bundle bundle=new Bundle();
@@ -340,7 +340,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
                     }
                     temp++;
                 }
-                adapter.notifyItemRemoved(temp);
+                adapter.notifyDataSetChanged();
                 Toast.makeText(OrderCenterActivity.this,info,Toast.LENGTH_SHORT).show();
                 LLog.d("OrderCenterActivitu","删除订单--------------->"+object.toString()+"删除---->"+temp+","+ordercenterlist.size());
             }

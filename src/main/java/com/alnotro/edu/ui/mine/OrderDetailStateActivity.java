@@ -108,7 +108,6 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
         recyclerView.setAdapter(headerFooterAdapter);
         recyclerView.addOnScrollListener(mOnScrollListener);
 
-        requestData(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -297,7 +296,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
             if (tag.equals("rightBtn1")){
                 ordercenterlist.get(position).getDatalist().get(classposition);
                 LLog.d("OrderCenterActivity", "第------->" + position + "条的第---->" + classposition + "个右侧按钮");
-                String orderState = ordercenterlist.get(position).getOrderState();
+                String orderState = ordercenterlist.get(position).getDatalist().get(classposition).getOrderState();
                 if ("2".equals(orderState)){
                     Intent intent = new Intent(this, CommentActivity.class);
                     Bundle bundle = new Bundle();

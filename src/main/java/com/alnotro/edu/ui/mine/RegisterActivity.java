@@ -142,7 +142,6 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                     authorize(new QQ(this));
                     LLog.i("","未授权");
                 }
-                login(qqPlat);
                 break;
         }
     }

@@ -205,7 +205,7 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         double d = Double.parseDouble(orderMoney);
-        int order_price = (int) (d * 100);// 金额人民币分为单位
+        int order_price = (int) Math.round(d * 100);// 金额人民币分为单位
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.gd_checkbox:

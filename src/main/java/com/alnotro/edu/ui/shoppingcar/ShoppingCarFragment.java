@@ -412,7 +412,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                                 JSONObject info = CourseList.optJSONObject(i);
                                 Shopcar shopcar = new Shopcar();
                                 shopcar.setCjPrice(info.optDouble("ChengJiao"));
-                                shopcar.setYhprice(info.optDouble("YouHui"));
+                                shopcar.setCourseYouHui(info.optDouble("YouHui"));
                                 shopcar.setShoppingCartID(info.optString("ShoppingCartID"));
                                 shopcar.setType(info.optString("ShoppingCartType"));
                                 shopcar.setShoppingCartCourseId(info.optString("ShoppingCartCourseId"));

@@ -1,0 +1,129 @@
+package com.alnotro.edu.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.alnotro.edu.AppRun;
+import com.alnotro.edu.R;
+import com.alnotro.edu.constants.Constant;
+import com.alnotro.edu.ui.MainBottomTabActivity;
+import com.alnotro.edu.ui.mine.AboutActivity;
+import com.alnotro.edu.ui.mine.CollectClassActivity;
+import com.alnotro.edu.ui.mine.InformationActivity;
+import com.alnotro.edu.ui.mine.MineFragment;
+import com.alnotro.edu.ui.mine.OrderCenterActivity;
+import com.alnotro.edu.ui.mine.OrderDetailStateActivity;
+import com.alnotro.edu.ui.mine.RegisterActivity;
+import com.alnotro.edu.ui.mine.SafeActivity;
+import com.alnotro.edu.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest extends MineCase {
+    private MainBottomTabActivity main;
+
+    /** The main screen on its member centre tab. */
+    private MineFragment memberCentre() throws Exception {
+        main = AppRun.launch().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        AppRun.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        assertEquals("会员中心", text(main, R.id.toolbar_title));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return (MineFragment) f;
+        }
+        throw new AssertionError("no MineFragment");
+    }
+
+    private void shown(int id, int visibility) {
+        assertEquals(visibility, main.findViewById(id).getVisibility());
+    }
+
+    private Intent opens(int id, Class<? extends Activity> type) {
+        main.findViewById(id).performClick();
+        return started(main, type);
+    }
+
+    @Test
+    public void loggedOutShowsTheLoginButtonWhichLogsIn() throws Exception {
+        memberCentre();
+        shown(R.id.btn_login, View.VISIBLE);
+        shown(R.id.login_before, View.GONE);
+        shown(R.id.ll_exit, View.GONE);
+        opens(R.id.collect_line, RegisterActivity.class);
+
+        main.findViewById(R.id.btn_login).performClick();
+        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+        final RegisterActivity login = screen(RegisterActivity.class, forLogin.intent);
+        type(login, R.id.accountnum, "13800138000");
+        type(login, R.id.paw, "123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shown(R.id.btn_login, View.GONE);
+        assertEquals("小明家长", text(main, R.id.mine_username));
+        assertEquals("13800138000", text(main, R.id.mine_usernum));
+    }
+
+    @Test
+    public void loggedInShowsTheMemberAndItsRowsOpenTheirScreens() throws Exception {
+        AppRun.login("13800138000", "123456");
+        MineFragment mine = memberCentre();
+        shown(R.id.btn_login, View.GONE);
+        shown(R.id.bangd_line, View.GONE);
+        assertEquals("小明家长", text(main, R.id.mine_username));
+        assertEquals("13800138000", text(main, R.id.mine_usernum));
+        assertEquals("S1001", text(main, R.id.studentnum));
+
+        opens(R.id.class_order, OrderCenterActivity.class);
+        int[] states = {R.id.pay, R.id.comment, R.id.success, R.id.refound};
+        String[] types = {"0", "2", "3", "4"};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(types[i], opens(states[i], OrderDetailStateActivity.class).getStringExtra("type"));
+        }
+        opens(R.id.collect_line, CollectClassActivity.class);
+        opens(R.id.safe_line, SafeActivity.class);
+        opens(R.id.about_line, AboutActivity.class);
+        opens(R.id.image, InformationActivity.class);
+        main.findViewById(R.id.phone_line).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel: " + text(main, R.id.phonenum), call.getDataString());
+
+        final Field dataUrl = MineFragment.class.getDeclaredField("dataUrl"); // GetAppShare's link
+        dataUrl.setAccessible(true);
+        AppRun.waitFor(() -> !"".equals(dataUrl.get(mine)));
+        main.findViewById(R.id.share_line).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.share_qq).performClick();
+        assertEquals(QQ.NAME, ShareSDK.getLastSharePlatform());
+        assertEquals("e学汇 让学习更简单", ShareSDK.getLastShareParams().getTitle());
+        assertEquals(AppRun.server().baseUrl() + "page/app/share", ShareSDK.getLastShareParams().getTitleUrl());
+
+        main.findViewById(R.id.exit).performClick();
+        assertNull(Utils.getUserLogin(main));
+        assertNull(Constant.memberShipId);
+        assertNull(main.getSharedPreferences("memberShipId", 0).getString("memberShipId", null));
+        shown(R.id.btn_login, View.VISIBLE);
+        shown(R.id.login_before, View.GONE);
+        assertEquals("", text(main, R.id.studentnum));
+        opens(R.id.safe_line, RegisterActivity.class);
+    }
+}
