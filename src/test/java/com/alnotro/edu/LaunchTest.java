@@ -14,13 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppCase {
 
     @BeforeClass
     public static void nearTianjin() {
-        AppRun.server();
-        System.setProperty("edu.longitude", "117.10");
-        System.setProperty("edu.latitude", "39.10");
+        near("117.10", "39.10");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
@@ -15,35 +16,22 @@ import com.alnotro.edu.ui.mine.RegisterActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.alnotro.edu.classcenter.Courses.text;
+import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClassDetailTest {
+public class ClassDetailTest extends AppCase {
 
     @BeforeClass
     public static void nearBeijing() {
-        AppRun.server();
-        System.setProperty("edu.longitude", "116.40");
-        System.setProperty("edu.latitude", "39.90");
-    }
-
-    @After
-    public void reset() throws Exception {
-        Courses.settle();
-        Constant.memberShipId = null;
-        Constant.mStuNumber = null;
-        Constant.groupId = null;
+        near("116.40", "39.90");
     }
 
     /** The detail screen of that course, as a row's detail button opens it, once the course is shown. */
@@ -54,18 +42,13 @@ public class ClassDetailTest {
         return Robolectric.buildActivity(ClassDetailActivity.class, intent).setup().get();
     }
 
-    private static void waitToast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void detailShowsTheCourseTheCheckedFeeGoesIntoTheCartAndTheCourseIsCollected() throws Exception {
         AppRun.login(Courses.MEMBER, "123456");
         MainBottomTabActivity main = AppRun.launch().get();
         ClassCenterFragment f = Courses.open(main);
-        Courses.row(f, 1).findViewById(R.id.detail_btn).performClick();
-        ClassDetailActivity d = Robolectric.buildActivity(ClassDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        AppRun.row(Courses.list(f), 1).findViewById(R.id.detail_btn).performClick();
+        ClassDetailActivity d = AppRun.open(main, ClassDetailActivity.class);
         AppRun.waitFor(() -> ((TextView) d.findViewById(R.id.detail_name)).getText().length() > 0);
         View v = d.getWindow().getDecorView();
         assertEquals("初一数学一对一(秋季班)", text(v, R.id.detail_name));
@@ -77,18 +60,18 @@ public class ClassDetailTest {
 
         d.findViewById(R.id.class_line).performClick();
         d.findViewById(R.id.detail_add).performClick();
-        waitToast("加入购物车成功");
-        JSONArray cart = Courses.post("ShoppingCart/GetAllShoppingCart",
+        AppRun.waitForToast("加入购物车成功");
+        JSONArray cart = AppRun.post("ShoppingCart/GetAllShoppingCart",
                 new JSONObject().put("memberShip", Constant.memberShipId)).getJSONArray("data");
         assertEquals(1, cart.length());
         assertEquals("102", cart.getJSONObject(0).getString("ShoppingCartCourseId"));
         assertEquals("1", cart.getJSONObject(0).getString("ShoppingCartType"));
 
         d.findViewById(R.id.detail_cancel).performClick();
-        waitToast("收藏成功");
+        AppRun.waitForToast("收藏成功");
         assertEquals("取消收藏", text(v, R.id.detail_cancel));
         d.findViewById(R.id.detail_cancel).performClick();
-        waitToast("取消收藏成功");
+        AppRun.waitForToast("取消收藏成功");
         assertEquals("加入收藏", text(v, R.id.detail_cancel));
     }
 
@@ -96,9 +79,9 @@ public class ClassDetailTest {
     public void visitorIsSentToLogInForTheCartAndForCollecting() throws Exception {
         ClassDetailActivity d = detail("103");
         d.findViewById(R.id.detail_add).performClick();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        AppRun.started(d, RegisterActivity.class);
         d.findViewById(R.id.detail_cancel).performClick();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        AppRun.started(d, RegisterActivity.class);
     }
 
     @Test
@@ -108,12 +91,12 @@ public class ClassDetailTest {
         d.findViewById(R.id.class_line).performClick();
         d.findViewById(R.id.resource_line).performClick();
         d.findViewById(R.id.detail_add).performClick();
-        waitToast("请选择课程或资料");
+        AppRun.waitForToast("请选择课程或资料");
     }
 
     @Test
     public void aCourseTheServerDoesNotHaveShowsItsAnswer() throws Exception {
         detail("999");
-        waitToast("课程不存在");
+        AppRun.waitForToast("课程不存在");
     }
 }

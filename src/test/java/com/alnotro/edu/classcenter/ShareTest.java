@@ -3,6 +3,7 @@ package com.alnotro.edu.classcenter;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.ui.classcenter.ClassDetailActivity;
@@ -11,8 +12,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 /** The share menu item of the course detail: the share popup's platforms get the course's title, text and address. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends AppCase {
     private static final String TITLE = "三年级数学精品小班(暑期班)";
     private static final String TEXT = "三年级数学，精品小班授课，每班名额有限。";
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void settle() throws Exception {
-        Courses.settle();
-    }
 
     /** Taps the share menu item, then that platform in the share popup. */
     private static void share(ClassDetailActivity d, int platform) throws Exception {

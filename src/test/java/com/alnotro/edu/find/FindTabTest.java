@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
@@ -16,7 +17,6 @@ import com.alnotro.edu.ui.find.StudentMienActivity;
 import com.alnotro.edu.ui.home.BranchSchoolInquiryActivity;
 import com.alnotro.edu.ui.home.MasterTeamActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FindTabTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
+public class FindTabTest extends AppCase {
 
     @Test
     public void theSevenRowsOpenTheirScreens() throws Exception {
@@ -59,10 +54,10 @@ public class FindTabTest {
         StudentMienActivity students = Robolectric.buildActivity(StudentMienActivity.class).setup().get();
         assertEquals("学员风采", Screens.title(students));
         RecyclerView list = Screens.list(students);
-        Screens.waitForRows(list, 4);
+        AppRun.waitForRows(list, 4);
         assertEquals("张同学", Screens.rowText(list, 0, R.id.title));
         assertEquals("获全市英语演讲比赛一等奖", Screens.rowText(list, 1, R.id.description));
-        Screens.row(list, 1).findViewById(R.id.detail_btn).performClick();
+        AppRun.row(list, 1).findViewById(R.id.detail_btn).performClick();
         Screens.openedPage(students, "学员风采详情", AppRun.server().baseUrl() + "page/student/2", "周同学", "获全市英语演讲比赛一等奖");
     }
 
@@ -75,9 +70,9 @@ public class FindTabTest {
                     new Intent().putExtra("id", id)).setup().get();
             assertEquals(kinds[id], Screens.title(articles));
             RecyclerView list = Screens.list(articles);
-            Screens.waitForRows(list, 2);
+            AppRun.waitForRows(list, 2);
             assertEquals(second[id][1], Screens.rowText(list, 1, R.id.title));
-            Screens.row(list, 1).performClick();
+            AppRun.row(list, 1).performClick();
             Screens.openedPage(articles, kinds[id] + "详情", AppRun.server().baseUrl() + "page/article/" + second[id][0],
                     second[id][1], kinds[id] + "：" + second[id][1]);
         }

@@ -5,13 +5,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.alnotro.edu.AppRun;
-import com.alnotro.edu.R;
 import com.alnotro.edu.stub.ApiServer;
 import com.alnotro.edu.ui.find.ActivityArticles;
 import com.alnotro.edu.ui.home.BranchSchoolInquiryActivity;
 import com.alnotro.edu.ui.home.MasterTeamActivity;
 import com.alnotro.edu.ui.home.ResourcesListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,8 +47,13 @@ public class FailedAnswerTest {
         server.stop();
     }
 
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
+    }
+
     private static void waitForToast(String call) throws Exception {
-        AppRun.waitFor(() -> ("没有这个接口: /gone/api/" + call).equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForToast("没有这个接口: /gone/api/" + call);
     }
 
     @Test
@@ -70,10 +75,10 @@ public class FailedAnswerTest {
         ResourcesListActivity list = Robolectric.buildActivity(ResourcesListActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
         RecyclerView recycler = Screens.list(list);
-        Screens.pullToRefresh(recycler);
+        AppRun.pullToRefresh(recycler);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler.getParent();
         AppRun.waitFor(() -> !swipe.isRefreshing());
-        assertEquals(0, Screens.rows(recycler));
+        assertEquals(0, AppRun.rows(recycler));
         assertNull(ShadowToast.getLatestToast());
     }
 }

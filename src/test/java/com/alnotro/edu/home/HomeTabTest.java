@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.ui.MainBottomTabActivity;
@@ -12,7 +13,6 @@ import com.alnotro.edu.ui.home.MasterTeamActivity;
 import com.alnotro.edu.ui.home.ResourcesCenterActivity;
 import com.alnotro.edu.view.InterceptViewFlow;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
+public class HomeTabTest extends AppCase {
 
     @Test
     public void bannersFromTheServerFlowOnByThemselves() throws Exception {
@@ -48,11 +43,11 @@ public class HomeTabTest {
     public void theFourEntriesOpenClassCentreResourcesTeachersAndSchools() throws Exception {
         MainBottomTabActivity main = Robolectric.buildActivity(MainBottomTabActivity.class).setup().get();
         main.findViewById(R.id.main_resource).performClick();
-        assertEquals(ResourcesCenterActivity.class.getName(), Screens.opened(main));
+        AppRun.started(main, ResourcesCenterActivity.class);
         main.findViewById(R.id.main_team).performClick();
-        assertEquals(MasterTeamActivity.class.getName(), Screens.opened(main));
+        AppRun.started(main, MasterTeamActivity.class);
         main.findViewById(R.id.main_search).performClick();
-        assertEquals(BranchSchoolInquiryActivity.class.getName(), Screens.opened(main));
+        AppRun.started(main, BranchSchoolInquiryActivity.class);
         main.findViewById(R.id.main_class).performClick();
         AppRun.waitFor(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem() == 2);
         assertTrue(((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).isSelected());

@@ -6,13 +6,13 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.entity.classcenter.ClassInfoModel;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +29,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends AppCase {
 
     @BeforeClass
     public static void nearBeijing() {
-        AppRun.server();
-        System.setProperty("edu.longitude", "116.40");
-        System.setProperty("edu.latitude", "39.90");
-    }
-
-    @After
-    public void forgetSchool() {
-        Constant.groupId = null;
+        near("116.40", "39.90");
     }
 
     private static MainBottomTabActivity main() throws Exception {
@@ -87,11 +80,11 @@ public class MainTabsTest {
         MainBottomTabActivity main = main();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         RecyclerView courses = Screens.list(main, 2);
-        Screens.waitForRows(courses, 10);
+        AppRun.waitForRows(courses, 10);
         pick(main, "沧州分校");
         assertEquals("3", Constant.groupId);
         assertEquals("沧州分校", Screens.title(main));
-        Screens.waitForRows(courses, 2);
+        AppRun.waitForRows(courses, 2);
     }
 
     /** Back is pressed as the screen's code reads the real clock; System.exit is turned into an exception. */

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.ui.home.ResourcesCenterActivity;
 import com.alnotro.edu.ui.home.ResourcesListActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
+public class ResourcesTest extends AppCase {
 
     @Test
     public void centreOpensTheFourListsAndTheirItemsOpenTheirPages() throws Exception {
@@ -41,11 +36,11 @@ public class ResourcesTest {
             assertEquals(lists[i][0], next.getStringExtra("type"));
             ResourcesListActivity list = Robolectric.buildActivity(ResourcesListActivity.class, next).setup().get();
             RecyclerView recycler = Screens.list(list);
-            Screens.waitForRows(recycler, Integer.parseInt(lists[i][3]));
+            AppRun.waitForRows(recycler, Integer.parseInt(lists[i][3]));
             assertEquals(lists[i][1], Screens.title(list));
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, list.findViewById(R.id.link).getVisibility());
             assertEquals(lists[i][2], Screens.rowText(recycler, 0, R.id.name));
-            Screens.row(recycler, 0).findViewById(R.id.name).performClick();
+            AppRun.row(recycler, 0).findViewById(R.id.name).performClick();
             if (i == 0) {
                 assertNull(shadowOf(list).getNextStartedActivity());
             } else {
@@ -59,19 +54,19 @@ public class ResourcesTest {
     public void scrollingToTheEndLoadsTheNextPageUntilAllAreShownAndRefreshStartsAgain() throws Exception {
         RecyclerView recycler = Screens.list(Robolectric.buildActivity(ResourcesListActivity.class,
                 new Intent().putExtra("type", "0")).setup().get());
-        Screens.waitForRows(recycler, 10);
-        Screens.dragToEnd(recycler);
-        assertEquals("正在加载...", Screens.footer(recycler));
-        Screens.waitForRows(recycler, 12);
+        AppRun.waitForRows(recycler, 10);
+        AppRun.dragToEnd(recycler);
+        assertEquals("正在加载...", AppRun.footer(recycler));
+        AppRun.waitForRows(recycler, 12);
         assertEquals("作文：我的梦想", Screens.rowText(recycler, 11, R.id.name));
-        assertNull(Screens.footer(recycler));
-        Screens.dragToEnd(recycler);
-        assertEquals("已经全部加载完毕", Screens.footer(recycler));
+        assertNull(AppRun.footer(recycler));
+        AppRun.dragToEnd(recycler);
+        assertEquals("已经全部加载完毕", AppRun.footer(recycler));
 
-        Screens.pullToRefresh(recycler);
-        Screens.waitForRows(recycler, 10);
-        Screens.dragToEnd(recycler);
-        assertEquals("正在加载...", Screens.footer(recycler));
-        Screens.waitForRows(recycler, 12);
+        AppRun.pullToRefresh(recycler);
+        AppRun.waitForRows(recycler, 10);
+        AppRun.dragToEnd(recycler);
+        assertEquals("正在加载...", AppRun.footer(recycler));
+        AppRun.waitForRows(recycler, 12);
     }
 }

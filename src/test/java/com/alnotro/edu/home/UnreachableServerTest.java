@@ -7,6 +7,7 @@ import com.alnotro.edu.ui.home.BranchSchoolInquiryActivity;
 import com.alnotro.edu.ui.home.MasterTeamActivity;
 import com.alnotro.edu.ui.home.ResourcesListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,26 +42,27 @@ public class UnreachableServerTest {
         Screens.swapServer(setting);
     }
 
-    private static void waitForToast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    @After
+    public void settle() throws Exception {
+        AppRun.settle();
     }
 
     @Test
     public void branchSchoolsShowTheNetworkError() throws Exception {
         Robolectric.buildActivity(BranchSchoolInquiryActivity.class).setup();
-        waitForToast("网络错误，请稍后再试");
+        AppRun.waitForToast("网络错误，请稍后再试");
     }
 
     @Test
     public void teachersShowTheNetworkError() throws Exception {
         Robolectric.buildActivity(MasterTeamActivity.class).setup();
-        waitForToast("网络错误，请稍后再试");
+        AppRun.waitForToast("网络错误，请稍后再试");
     }
 
     @Test
     public void examinationsShowTheirOwnMessage() throws Exception {
         Robolectric.buildActivity(ResourcesListActivity.class, new Intent().putExtra("type", "20")).setup();
-        waitForToast("网络连接失败,请稍后再试");
+        AppRun.waitForToast("网络连接失败,请稍后再试");
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }

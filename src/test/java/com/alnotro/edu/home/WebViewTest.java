@@ -5,12 +5,12 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.entity.common.ShareModel;
 import com.alnotro.edu.ui.common.WebViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebViewTest {
+public class WebViewTest extends AppCase {
     private static final String URL = "http://127.0.0.1:9/page/teacher/5";
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
 
     private static Intent page() {
         return new Intent().putExtra("title", "名师团队详情").putExtra("url", URL)

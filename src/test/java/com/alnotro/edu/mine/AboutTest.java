@@ -39,7 +39,7 @@ public class AboutTest extends MineCase {
         AboutActivity old = about();
         assertEquals(View.GONE, old.findViewById(R.id.line2).getVisibility());
         old.findViewById(R.id.line3).performClick();
-        VersionActivity version = screen(VersionActivity.class, started(old, VersionActivity.class));
+        VersionActivity version = AppRun.open(old, VersionActivity.class);
         final TextView versionNum = (TextView) version.findViewById(R.id.versionNum);
         AppRun.waitFor(() -> versionNum.getText().length() > 0);
         assertEquals("已有新版本:1.0", versionNum.getText().toString());
@@ -50,7 +50,7 @@ public class AboutTest extends MineCase {
         AppRun.login("13800138000", "123456");
         AboutActivity about = about();
         about.findViewById(R.id.line1).performClick();
-        SuggestionActivity suggestion = screen(SuggestionActivity.class, started(about, SuggestionActivity.class));
+        SuggestionActivity suggestion = AppRun.open(about, SuggestionActivity.class);
         assertEquals("请输入反馈内容", toastAfterClick(suggestion, R.id.submit));
         assertFalse(suggestion.isFinishing());
         type(suggestion, R.id.context, "希望增加周末课程");

@@ -66,9 +66,9 @@ public class BindNumTest extends MineCase {
     }
 
     @Test
-    public void backReturnsToTheCartOrToTheMainScreen() {
+    public void backReturnsToTheCartOrToTheMainScreen() throws Exception {
         assertEquals(Activity.RESULT_OK, shadowOf(backFrom(new Intent().putExtra("bindNum", "bind"))).getResultCode());
-        Intent main = started(backFrom(null), MainBottomTabActivity.class);
+        Intent main = AppRun.started(backFrom(null), MainBottomTabActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
     }
 }

@@ -3,7 +3,6 @@ package com.alnotro.edu.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -46,19 +45,16 @@ public class MineFragmentTest extends MineCase {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
         AppRun.waitFor(() -> main.findViewById(R.id.btn_login) != null);
         assertEquals("会员中心", text(main, R.id.toolbar_title));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return (MineFragment) f;
-        }
-        throw new AssertionError("no MineFragment");
+        return AppRun.resumed(main, MineFragment.class);
     }
 
     private void shown(int id, int visibility) {
         assertEquals(visibility, main.findViewById(id).getVisibility());
     }
 
-    private Intent opens(int id, Class<? extends Activity> type) {
+    private Intent opens(int id, Class<? extends Activity> type) throws Exception {
         main.findViewById(id).performClick();
-        return started(main, type);
+        return AppRun.started(main, type);
     }
 
     @Test

@@ -25,15 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordTest extends MineCase {
 
     /** Opens the screen that the given row of the account safety screen starts. */
-    private static <T extends Activity> T fromSafety(int row, Class<T> type) {
+    private static <T extends Activity> T fromSafety(int row, Class<T> type) throws Exception {
         SafeActivity safe = screen(SafeActivity.class, null);
         safe.findViewById(row).performClick();
-        return screen(type, started(safe, type));
+        return AppRun.open(safe, type);
     }
 
-    private static void opensLoginAfterLoggingOut(Activity a) {
+    private static void opensLoginAfterLoggingOut(Activity a) throws Exception {
         assertTrue(a.isFinishing());
-        started(a, RegisterActivity.class);
+        AppRun.started(a, RegisterActivity.class);
         assertNull(Utils.getUserLogin(a));
     }
 
@@ -42,7 +42,7 @@ public class PasswordTest extends MineCase {
         String phone = register("pw1111");
         RegisterActivity login = screen(RegisterActivity.class, null);
         login.findViewById(R.id.forget_pwd).performClick();
-        MendActivity mend = screen(MendActivity.class, started(login, MendActivity.class));
+        MendActivity mend = AppRun.open(login, MendActivity.class);
         type(mend, R.id.phonenum, phone);
         getCode(mend, phone);
         type(mend, R.id.paw, "pw2222");

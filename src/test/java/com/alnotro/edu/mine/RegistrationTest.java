@@ -59,8 +59,7 @@ public class RegistrationTest extends MineCase {
         assertFalse(getcode.isEnabled());
 
         hint.findViewById(R.id.hint_submit).performClick();
-        AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult bind = shadowOf(reg).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult bind = AppRun.startedForResult(reg);
         assertEquals(BindNumActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(0x0103, bind.requestCode);
         assertEquals("phone", bind.intent.getStringExtra("phoneOremail"));
@@ -94,7 +93,7 @@ public class RegistrationTest extends MineCase {
     public void agreementOpensInTheWebView() throws Exception {
         LoginActivity reg = screen(LoginActivity.class, null);
         assertEquals("注册协议", toastAfterClick(reg, R.id.registerAgree));
-        Intent web = started(reg, WebViewActivity.class);
+        Intent web = AppRun.started(reg, WebViewActivity.class);
         assertEquals("注册协议", web.getStringExtra("title"));
         assertEquals(AppRun.server().baseUrl() + "page/register/agreement", web.getStringExtra("url"));
         assertFalse(web.getBooleanExtra("isShowMenu", true));

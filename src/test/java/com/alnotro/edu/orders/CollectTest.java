@@ -4,37 +4,26 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.ui.mine.CollectClassActivity;
 import com.alnotro.edu.utils.HttpRequestHelper;
-import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alnotro.edu.AppRun.rows;
+import static com.alnotro.edu.AppRun.text;
 import static com.alnotro.edu.orders.OrderCentreTest.row;
-import static com.alnotro.edu.orders.OrderCentreTest.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-    }
+public class CollectTest extends AppCase {
 
     /** A new member who has collected these courses, with the collected courses screen open as MineFragment opens it. */
     private static Activity collected(String... courseIds) throws Exception {
@@ -45,14 +34,10 @@ public class CollectTest {
         return Robolectric.buildActivity(CollectClassActivity.class).setup().get();
     }
 
-    private static RecyclerView.Adapter courses(RecyclerView list) {
-        return ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
-    }
-
     @Test
     public void listsCollectedCoursesAndUncollectRemovesOne() throws Exception {
         final RecyclerView list = (RecyclerView) collected("101", "105").findViewById(R.id.recyclerView);
-        AppRun.waitFor(() -> courses(list).getItemCount() == 2 && row(list, 1) != null);
+        AppRun.waitFor(() -> rows(list) == 2 && row(list, 1) != null);
         View first = row(list, 0);
         assertEquals("三年级数学精品小班(暑期班)", text(first, R.id.title));
         assertEquals("取消收藏", text(first, R.id.collectBtn));
@@ -62,7 +47,7 @@ public class CollectTest {
         assertEquals("开课地点：北京总校301教室", text(first, R.id.class_location));
 
         first.findViewById(R.id.collectBtn).performClick();
-        AppRun.waitFor(() -> courses(list).getItemCount() == 1 && row(list, 0) != null);
+        AppRun.waitFor(() -> rows(list) == 1 && row(list, 0) != null);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("初一语文大班(秋季班)", text(row(list, 0), R.id.title));
     }
@@ -79,9 +64,9 @@ public class CollectTest {
     public void draggingToTheEndKeepsTheFirstPage() throws Exception {
         final RecyclerView list = (RecyclerView) collected("101", "102", "103", "104", "105", "106", "107", "108",
                 "109", "110", "111").findViewById(R.id.recyclerView);
-        AppRun.waitFor(() -> courses(list).getItemCount() == 10 && row(list, 0) != null);
-        Shop.dragToEnd(list);
-        AppRun.waitFor(() -> courses(list).getItemCount() != 10);
-        assertEquals(11, courses(list).getItemCount());
+        AppRun.waitFor(() -> rows(list) == 10 && row(list, 0) != null);
+        AppRun.dragToEnd(list);
+        AppRun.waitFor(() -> rows(list) != 10);
+        assertEquals(11, rows(list));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
@@ -15,35 +16,23 @@ import com.alnotro.edu.ui.mine.CommentActivity;
 import com.alnotro.edu.utils.HttpRequestHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alnotro.edu.AppRun.text;
 import static com.alnotro.edu.orders.OrderCentreTest.centre;
 import static com.alnotro.edu.orders.OrderCentreTest.course;
 import static com.alnotro.edu.orders.OrderCentreTest.next;
 import static com.alnotro.edu.orders.OrderCentreTest.row;
-import static com.alnotro.edu.orders.OrderCentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-    }
+public class CommentTest extends AppCase {
 
     /** The comment screen as the order centre opens it from the order's only course, once it shows the course. */
     private static Activity fromOrderCentre(String mId) throws Exception {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
@@ -16,32 +16,19 @@ import com.alnotro.edu.ui.mine.OrderCenterActivity;
 import com.alnotro.edu.ui.mine.OrderDetailActivity;
 import com.alnotro.edu.ui.shoppingcar.OrderPayActivity;
 import com.alnotro.edu.utils.HttpRequestHelper;
-import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderCentreTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-    }
+public class OrderCentreTest extends AppCase {
 
     /** The order centre as MineFragment opens it, for that member, once it shows that many orders. */
     static RecyclerView centre(String mId, final int orders) throws Exception {
@@ -56,19 +43,13 @@ public class OrderCentreTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The view of the row's course at that index (an OrderCenterView). */
     static View course(View row, int index) {
         return ((LinearLayout) row.findViewById(R.id.line_Rl)).getChildAt(index);
     }
 
-    static Intent next(RecyclerView list, Class<?> screen) {
-        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+    static Intent next(RecyclerView list, Class<?> screen) throws Exception {
+        return AppRun.started((Activity) list.getContext(), screen);
     }
 
     @Test
@@ -154,9 +135,8 @@ public class OrderCentreTest {
         }
         final RecyclerView list = centre(mId, 10);
         assertEquals(10, list.getAdapter().getItemCount());
-        Shop.dragToEnd(list);
-        final RecyclerView.Adapter orders = ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
-        AppRun.waitFor(() -> orders.getItemCount() > 10);
-        assertEquals(11, orders.getItemCount());
+        AppRun.dragToEnd(list);
+        AppRun.waitFor(() -> AppRun.rows(list) > 10);
+        assertEquals(11, AppRun.rows(list));
     }
 }

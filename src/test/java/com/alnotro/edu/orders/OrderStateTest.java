@@ -2,14 +2,13 @@ package com.alnotro.edu.orders;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
-import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.mine.CommentActivity;
 import com.alnotro.edu.ui.mine.MineFragment;
@@ -17,49 +16,27 @@ import com.alnotro.edu.ui.mine.OrderDetailStateActivity;
 import com.alnotro.edu.utils.HttpRequestHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alnotro.edu.AppRun.text;
 import static com.alnotro.edu.orders.OrderCentreTest.course;
 import static com.alnotro.edu.orders.OrderCentreTest.next;
 import static com.alnotro.edu.orders.OrderCentreTest.row;
-import static com.alnotro.edu.orders.OrderCentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderStateTest {
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-        Constant.mStuNumber = null;
-    }
-
-    private static boolean mineResumed(MainBottomTabActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment && f.isResumed()) return true;
-        }
-        return false;
-    }
+public class OrderStateTest extends AppCase {
 
     /** The member centre's button opens the orders of one state, which shows only that order. */
     private static RecyclerView state(MainBottomTabActivity main, int button, String title, JSONObject only)
             throws Exception {
         main.findViewById(button).performClick();
-        Activity screen = Robolectric.buildActivity(OrderDetailStateActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity screen = AppRun.open(main, OrderDetailStateActivity.class);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
         AppRun.waitFor(() -> list.getAdapter().getItemCount() > 0 && row(list, 0) != null);
         assertEquals(title, text(screen.findViewById(R.id.toolbar), R.id.toolbar_title));
@@ -83,7 +60,7 @@ public class OrderStateTest {
         JSONObject unpaid = Shop.order(mId, false, "107");
         final MainBottomTabActivity main = AppRun.launch().get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
-        AppRun.waitFor(() -> mineResumed(main));
+        AppRun.resumed(main, MineFragment.class);
 
         RecyclerView toPay = state(main, R.id.pay, "待付款", unpaid);
         row(toPay, 0).findViewById(R.id.bottom_Btn2).performClick();

@@ -1,9 +1,5 @@
 package com.alnotro.edu.orders;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.utils.HttpRequestHelper;
@@ -11,11 +7,6 @@ import com.alnotro.edu.utils.HttpRequestHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -55,7 +46,7 @@ final class Shop {
             post(HttpRequestHelper.PostRandomCode, HttpRequestHelper.postRandomCode("1", tel, "2"));
             JSONObject in = HttpRequestHelper.saveStudentNumber(String.format(Locale.US, "S80%02d", i), tel,
                     AppRun.server().lastCode(tel)).put("memberShip", mId);
-            bound = answer(HttpRequestHelper.SaveStudentNumber, in.toString()).optInt("status") != 1;
+            bound = new JSONObject(AppRun.send("api/Member/SaveStudentNumber", in.toString())).optInt("status") != 1;
         }
         return mId;
     }
@@ -87,37 +78,13 @@ final class Shop {
         notice("out_trade_no=" + order.getString("orderCode") + "&trade_status=TRADE_CLOSED&refund_status=REFUND_SUCCESS");
     }
 
-    /** A finger drags the list up past its end and lets go slowly, so the scroll comes to rest there. */
-    static void dragToEnd(RecyclerView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, -100000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, -100000, 0));
-    }
-
+    /** A call to the server at that address of HttpRequestHelper's; the answer must be a success. */
     static JSONObject post(String url, JSONObject body) throws Exception {
-        JSONObject answer = answer(url, body.toString());
-        if (answer.optInt("status") != 1) throw new AssertionError(url + ": " + answer);
-        return answer;
+        return AppRun.post(url.replace(HttpRequestHelper.SERVER_Address + "api/", ""), body);
     }
 
     private static void notice(String form) throws Exception {
-        String answer = send(AppRun.server().baseUrl() + "alipay/mobileNotify", form);
+        String answer = AppRun.send("alipay/mobileNotify", form);
         if (!"success".equals(answer)) throw new AssertionError(form + ": " + answer);
-    }
-
-    private static JSONObject answer(String url, String body) throws Exception {
-        return new JSONObject(send(url, body));
-    }
-
-    private static String send(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            for (int b; (b = in.read()) >= 0; ) out.write(b);
-        }
-        return out.toString("UTF-8");
     }
 }

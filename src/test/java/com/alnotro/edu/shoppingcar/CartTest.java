@@ -3,17 +3,15 @@ package com.alnotro.edu.shoppingcar;
 import android.content.Intent;
 import android.view.View;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
-import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.entity.shoppingcar.OrderPay;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.mine.BindNumActivity;
 import com.alnotro.edu.ui.mine.RegisterActivity;
 import com.alnotro.edu.ui.shoppingcar.SubmitOrderActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,30 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.alnotro.edu.AppRun.row;
+import static com.alnotro.edu.AppRun.text;
 import static com.alnotro.edu.shoppingcar.Carts.box;
-import static com.alnotro.edu.shoppingcar.Carts.row;
-import static com.alnotro.edu.shoppingcar.Carts.text;
+import static com.alnotro.edu.shoppingcar.Carts.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: who may see it, its rows, the total of the checked ones and the way to the order check. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
+public class CartTest extends AppCase {
     private static final String MEMBER = "61", PHONE = "13660000061";
 
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-        Constant.mStuNumber = null;
-    }
-
     private static ShadowActivity.IntentForResult sentTo(MainBottomTabActivity main, Class<?> screen) throws Exception {
-        ShadowActivity.IntentForResult next = Carts.nextForResult(main);
+        ShadowActivity.IntentForResult next = AppRun.startedForResult(main);
         assertEquals(screen.getName(), next.intent.getComponent().getClassName());
         return next;
     }
@@ -68,10 +57,10 @@ public class CartTest {
         Carts.fill(MEMBER, "101", "101z");
         MainBottomTabActivity main = Carts.cartTab(PHONE).get();
         View root = Carts.cart(main, 2).getView();
-        assertEquals("三年级数学精品小班(暑期班)", text(row(root, 0), R.id.title));
-        assertEquals("1200.0", text(row(root, 0), R.id.class_fee));
-        assertEquals("80.0", text(row(root, 1), R.id.class_fee));
-        assertEquals("北京总校", text(row(root, 1), R.id.class_mark));
+        assertEquals("三年级数学精品小班(暑期班)", text(row(list(root), 0), R.id.title));
+        assertEquals("1200.0", text(row(list(root), 0), R.id.class_fee));
+        assertEquals("80.0", text(row(list(root), 1), R.id.class_fee));
+        assertEquals("北京总校", text(row(list(root), 1), R.id.class_mark));
 
         box(root, 0).performClick();
         assertEquals("¥ 1200.0", text(root, R.id.total_price));
@@ -79,8 +68,7 @@ public class CartTest {
         assertEquals("¥ 1280.0", text(root, R.id.total_price));
 
         root.findViewById(R.id.gopay).performClick();
-        Intent next = Carts.next(main);
-        assertEquals(SubmitOrderActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppRun.started(main, SubmitOrderActivity.class);
         assertEquals(2, ((List<?>) next.getSerializableExtra("shopcarList")).size());
         assertEquals(1, ((List<?>) next.getSerializableExtra("favlists")).size());
         OrderPay pay = (OrderPay) next.getSerializableExtra("orderpay");
@@ -106,7 +94,7 @@ public class CartTest {
         MainBottomTabActivity main = Carts.cartTab(PHONE).get();
         Carts.cart(main, 1).getView().findViewById(R.id.gopay).performClick();
         assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
-        assertNull(Carts.peek(main));
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test
@@ -117,8 +105,8 @@ public class CartTest {
         Carts.fill(MEMBER);
         box(root, 0).performClick();
         root.findViewById(R.id.gopay).performClick();
-        AppRun.waitFor(() -> ("购物车中没有这一项: " + id).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(Carts.peek(main));
+        AppRun.waitForToast("购物车中没有这一项: " + id);
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

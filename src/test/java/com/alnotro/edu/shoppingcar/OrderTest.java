@@ -4,40 +4,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
-import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.entity.shoppingcar.Shopcar;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.shoppingcar.OrderPayActivity;
 import com.alnotro.edu.ui.shoppingcar.SubmitOrderActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.alnotro.edu.shoppingcar.Carts.text;
+import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The order check (SubmitOrderActivity) reached from the cart, and the order it makes. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends AppCase {
     private static final String MEMBER = "63", PHONE = "13660000063";
-
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
-    @After
-    public void reset() {
-        Constant.memberShipId = null;
-        Constant.mStuNumber = null;
-    }
 
     /** Checks all rows of the cart tab and checks out; gives the order check built as the cart opens it. */
     private static SubmitOrderActivity orderCheck(String... items) throws Exception {
@@ -46,9 +33,7 @@ public class OrderTest {
         View root = Carts.cart(main, items.length).getView();
         root.findViewById(R.id.shopcar_checkbox_all).performClick();
         root.findViewById(R.id.gopay).performClick();
-        Intent next = Carts.next(main);
-        assertEquals(SubmitOrderActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SubmitOrderActivity.class, next).setup().get();
+        return AppRun.open(main, SubmitOrderActivity.class);
     }
 
     @Test
@@ -59,12 +44,11 @@ public class OrderTest {
         assertEquals("160.00", text(check.getWindow().getDecorView(), R.id.total_price));
 
         check.findViewById(R.id.gopay).performClick();
-        Intent next = Carts.next(check);
+        Intent next = AppRun.started(check, OrderPayActivity.class);
         assertTrue(check.isFinishing());
-        assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
         Shopcar order = (Shopcar) next.getSerializableExtra("shopcar");
         assertEquals("160.00", order.getMoney());
-        assertEquals(0, Carts.post("ShoppingCart/GetAllShoppingCart", Carts.who(MEMBER)).getJSONArray("data").length());
+        assertEquals(0, AppRun.post("ShoppingCart/GetAllShoppingCart", Carts.who(MEMBER)).getJSONArray("data").length());
 
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, next).setup().get();
         assertEquals("160.00", text(pay.getWindow().getDecorView(), R.id.price));

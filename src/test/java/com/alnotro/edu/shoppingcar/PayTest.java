@@ -3,9 +3,9 @@ package com.alnotro.edu.shoppingcar;
 import android.content.Intent;
 import android.view.View;
 
+import com.alnotro.edu.AppCase;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
-import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.entity.shoppingcar.Shopcar;
 import com.alnotro.edu.ui.common.WebViewActivity;
 import com.alnotro.edu.ui.mine.OrderCenterActivity;
@@ -16,7 +16,6 @@ import com.pingplusplus.android.Pingpp;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alnotro.edu.shoppingcar.Carts.text;
+import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,18 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The payment screen (OrderPayActivity, PayPresenter) with the Ping++ stand-in, and the completion screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends AppCase {
     private static final String MEMBER = "63", PHONE = "13660000063";
 
-    @BeforeClass
-    public static void server() {
-        AppRun.server();
-    }
-
     @After
-    public void reset() {
-        Constant.memberShipId = null;
-        Constant.mStuNumber = null;
+    public void unpaid() {
         Pingpp.setAnswerForTest("fail");
     }
 
@@ -84,7 +76,7 @@ public class PayTest {
         assertFalse(pay.isFinishing());
 
         Carts.menu(pay, R.id.menu_ordercenter);
-        assertEquals(OrderCenterActivity.class.getName(), Carts.next(pay).getComponent().getClassName());
+        AppRun.started(pay, OrderCenterActivity.class);
     }
 
     @Test
@@ -93,13 +85,9 @@ public class PayTest {
         OrderPayActivity pay = pay("105z");
         assertEquals("wx", payWith(pay, R.id.wechatLayout).getString("channel"));
         assertTrue(pay.isFinishing());
-        Intent next = Carts.next(pay);
-        assertEquals(CompleteActivity.class.getName(), next.getComponent().getClassName());
-
-        CompleteActivity done = Robolectric.buildActivity(CompleteActivity.class, next).setup().get();
+        CompleteActivity done = AppRun.open(pay, CompleteActivity.class);
         done.findViewById(R.id.look_order).performClick();
-        next = Carts.next(done);
-        assertEquals(OrderCenterActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppRun.started(done, OrderCenterActivity.class);
         assertEquals("ok", next.getStringExtra("complete"));
         assertTrue(done.isFinishing());
     }
@@ -120,7 +108,7 @@ public class PayTest {
         View root = pay.getWindow().getDecorView();
         AppRun.waitFor(() -> text(root, R.id.fav1).equals("光大银行卡支付，满500元立减20元"));
         root.findViewById(R.id.guangdaLayout).performClick();
-        ShadowActivity.IntentForResult bank = Carts.nextForResult(pay);
+        ShadowActivity.IntentForResult bank = AppRun.startedForResult(pay);
         assertEquals(273, bank.requestCode);
         assertEquals(WebViewActivity.class.getName(), bank.intent.getComponent().getClassName());
         assertEquals("光大云支付", bank.intent.getStringExtra("title"));
@@ -132,10 +120,10 @@ public class PayTest {
     @Test
     public void payingAnOrderAlreadyPaidShowsWhy() throws Exception {
         OrderPayActivity pay = pay("105z");
-        assertEquals("success", Carts.send("alipay/mobileNotify", "out_trade_no=" + order(pay).getOrderCode()
+        assertEquals("success", AppRun.send("alipay/mobileNotify", "out_trade_no=" + order(pay).getOrderCode()
                 + "&trade_status=TRADE_SUCCESS&total_fee=" + order(pay).getMoney()));
         pay.findViewById(R.id.alipayLayout).performClick();
-        AppRun.waitFor(() -> "该订单不是待付款状态".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForToast("该订单不是待付款状态");
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 }
