@@ -1,5 +1,6 @@
 package com.alnotro.edu.mine;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,17 +33,21 @@ public class AboutTest extends MineCase {
 
     @Test
     public void aboutShowsUpToDateOrTheNewVersion() throws Exception {
-        assertEquals(View.GONE, about().findViewById(R.id.line3).getVisibility());
-
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 0;
-        AboutActivity old = about();
-        assertEquals(View.GONE, old.findViewById(R.id.line2).getVisibility());
-        old.findViewById(R.id.line3).performClick();
-        VersionActivity version = AppRun.open(old, VersionActivity.class);
+        AboutActivity newer = about();
+        assertEquals(View.GONE, newer.findViewById(R.id.line2).getVisibility());
+        newer.findViewById(R.id.line3).performClick();
+        VersionActivity version = AppRun.open(newer, VersionActivity.class);
         final TextView versionNum = (TextView) version.findViewById(R.id.versionNum);
         AppRun.waitFor(() -> versionNum.getText().length() > 0);
-        assertEquals("已有新版本:1.0", versionNum.getText().toString());
+        assertEquals("已有新版本:2.0", versionNum.getText().toString());
+        version.findViewById(R.id.updata).performClick();
+        Intent download = shadowOf(version).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(AppRun.server().baseUrl() + "page/app/download", download.getDataString());
+
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 2;
+        assertEquals(View.GONE, about().findViewById(R.id.line3).getVisibility());
     }
 
     @Test

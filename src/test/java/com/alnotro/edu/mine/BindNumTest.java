@@ -35,8 +35,8 @@ public class BindNumTest extends MineCase {
         assertTrue(bind.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("classcenter", shadowOf(bind).getResultIntent().getStringExtra("classcenter"));
-        AppRun.login(phone, "pw1357");
         assertEquals("S1003", Constant.mStuNumber);
+        assertEquals("S1003", bind.getSharedPreferences("mStuNumber", 0).getString("mStuNumber", null));
     }
 
     @Test

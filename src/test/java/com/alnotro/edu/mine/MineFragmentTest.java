@@ -11,6 +11,7 @@ import com.alnotro.edu.R;
 import com.alnotro.edu.constants.Constant;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.ui.mine.AboutActivity;
+import com.alnotro.edu.ui.mine.BindNumActivity;
 import com.alnotro.edu.ui.mine.CollectClassActivity;
 import com.alnotro.edu.ui.mine.InformationActivity;
 import com.alnotro.edu.ui.mine.MineFragment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -33,15 +35,18 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends MineCase {
+    private ActivityController<MainBottomTabActivity> controller;
     private MainBottomTabActivity main;
 
     /** The main screen on its member centre tab. */
     private MineFragment memberCentre() throws Exception {
-        main = AppRun.launch().get();
+        controller = AppRun.launch();
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
         AppRun.waitFor(() -> main.findViewById(R.id.btn_login) != null);
         assertEquals("会员中心", text(main, R.id.toolbar_title));
@@ -57,6 +62,18 @@ public class MineFragmentTest extends MineCase {
         return AppRun.started(main, type);
     }
 
+    /** Logs in with the member centre's login button, as a person would, and comes back to it. */
+    private void loginButton(String account, String password) throws Exception {
+        main.findViewById(R.id.btn_login).performClick();
+        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
+        final RegisterActivity login = screen(RegisterActivity.class, forLogin.intent);
+        type(login, R.id.accountnum, account);
+        type(login, R.id.paw, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        AppRun.waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
     @Test
     public void loggedOutShowsTheLoginButtonWhichLogsIn() throws Exception {
         memberCentre();
@@ -65,14 +82,7 @@ public class MineFragmentTest extends MineCase {
         shown(R.id.ll_exit, View.GONE);
         opens(R.id.collect_line, RegisterActivity.class);
 
-        main.findViewById(R.id.btn_login).performClick();
-        ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
-        final RegisterActivity login = screen(RegisterActivity.class, forLogin.intent);
-        type(login, R.id.accountnum, "13800138000");
-        type(login, R.id.paw, "123456");
-        login.findViewById(R.id.loginBtn).performClick();
-        AppRun.waitFor(login::isFinishing);
-        shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        loginButton("13800138000", "123456");
         shown(R.id.btn_login, View.GONE);
         assertEquals("小明家长", text(main, R.id.mine_username));
         assertEquals("13800138000", text(main, R.id.mine_usernum));
@@ -121,5 +131,27 @@ public class MineFragmentTest extends MineCase {
         shown(R.id.login_before, View.GONE);
         assertEquals("", text(main, R.id.studentnum));
         opens(R.id.safe_line, RegisterActivity.class);
+    }
+
+    @Test
+    public void theNextMemberBindsANumberFromTheCentreAndSeesIt() throws Exception {
+        AppRun.login("13800138000", "123456");
+        memberCentre();
+        main.findViewById(R.id.exit).performClick();
+        String phone = register("pw2468");
+        loginButton(phone, "pw2468");
+        controller.pause().resume();
+        shown(R.id.bangd_line, View.VISIBLE);
+        assertTrue(main.findViewById(R.id.num_line).isEnabled());
+
+        main.findViewById(R.id.num_line).performClick();
+        BindNumActivity bind = AppRun.open(main, BindNumActivity.class);
+        type(bind, R.id.studentnum, "S1002");
+        type(bind, R.id.phonenum, "13900139000");
+        getCode(bind, "13900139000");
+        assertEquals("绑定成功", toastAfterClick(bind, R.id.submit));
+        controller.pause().resume();
+        shown(R.id.bangd_line, View.GONE);
+        assertEquals("S1002", text(main, R.id.studentnum));
     }
 }

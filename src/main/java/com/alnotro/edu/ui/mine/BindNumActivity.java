@@ -1,6 +1,7 @@
 package com.alnotro.edu.ui.mine;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.widget.Toolbar;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnotro.edu.R;
+import com.alnotro.edu.constants.Constant;
+import com.alnotro.edu.entity.mine.LoginModel;
 import com.alnotro.edu.presenter.AppCompatPresenterActivity;
 import com.alnotro.edu.ui.MainBottomTabActivity;
 import com.alnotro.edu.utils.AppManager;
@@ -164,6 +167,13 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
                 LLog.d("BindNumActivity-------->", "onSuccess" + object.toString());
                 String info = object.optString("info");
                 Utils.toastError(BindNumActivity.this,info);
+                Constant.mStuNumber = student;
+                SharedPreferences.Editor editor = getSharedPreferences("mStuNumber", 0).edit();
+                editor.putString("mStuNumber", student);
+                editor.apply();
+                LoginModel loginModel = Utils.getUserLogin(BindNumActivity.this);
+                loginModel.setmStuNumber(student);
+                Utils.saveUserLogin(loginModel, BindNumActivity.this);
                 Intent intent = new Intent();
                 intent.putExtra("classcenter","classcenter");
                 setResult(RESULT_OK,intent);

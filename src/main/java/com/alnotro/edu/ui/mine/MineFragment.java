@@ -104,6 +104,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
 			if (stuNum == null || stuNum.equals("")) {
 				num_line.setVisibility(View.VISIBLE);
 				num_line.setOnClickListener(this);
+				num_line.setEnabled(true);
 			} else {
 				bangd_line.setVisibility(View.GONE);
 				studentnum.setText(stuNum);

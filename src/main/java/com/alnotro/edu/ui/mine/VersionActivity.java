@@ -1,6 +1,7 @@
 package com.alnotro.edu.ui.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +26,7 @@ public class VersionActivity extends AppCompatPresenterActivity{
     private Button updata;
     private Toolbar toolbar;
     private TextView toolbar_title;
+    private String location;
 
 
     @Override
@@ -53,6 +55,7 @@ public class VersionActivity extends AppCompatPresenterActivity{
         updata.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(location)));
             }
         });
     }
@@ -76,7 +79,7 @@ public class VersionActivity extends AppCompatPresenterActivity{
                         data.optString("Device");
                         Double Version=data.optDouble("Version");
                         data.optString("Remark");
-                        data.optString("Location");
+                        location = data.optString("Location");
                         Utils.getVersion(VersionActivity.this);
                         versionNum.setText("已有新版本:"+Version);
                     }
