@@ -60,6 +60,15 @@ public class CollectTest extends AppCase {
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
     }
 
+    /** Drags the list to its end once more after its last page: the rows stay and the footer tells the end. */
+    private static void pastTheLastPage(RecyclerView list, int count) throws Exception {
+        AppRun.dragToEnd(list);
+        AppRun.waitFor(() -> "已经全部加载完毕".equals(AppRun.footer(list)));
+        AppRun.settle();
+        assertEquals(count, rows(list));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @Test
     public void draggingToTheEndKeepsTheFirstPage() throws Exception {
         final RecyclerView list = (RecyclerView) collected("101", "102", "103", "104", "105", "106", "107", "108",
@@ -68,5 +77,14 @@ public class CollectTest extends AppCase {
         AppRun.dragToEnd(list);
         AppRun.waitFor(() -> rows(list) != 10);
         assertEquals(11, rows(list));
+        pastTheLastPage(list, 11);
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneEndsTheList() throws Exception {
+        final RecyclerView list = (RecyclerView) collected("101", "102", "103", "104", "105", "106", "107", "108",
+                "109", "110").findViewById(R.id.recyclerView);
+        AppRun.waitFor(() -> rows(list) == 10 && row(list, 0) != null);
+        pastTheLastPage(list, 10);
     }
 }

@@ -185,11 +185,14 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
                             } else {
                                 shopcars.addAll(list);
                             }
-                            if (shopcars.size() >= AppManager.pageNumber) {
+                            if (list.size() >= AppManager.pageNumber) {
                                 canLoadMore = true;
                             } else {
                                 canLoadMore = false;
                             }
+                        }else if (!isRefresh) {
+                            canLoadMore = false;
+                            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
                         }else {
                             canLoadMore = false;
                             noData.setVisibility(View.VISIBLE);
