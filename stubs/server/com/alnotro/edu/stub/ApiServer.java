@@ -518,6 +518,11 @@ public class ApiServer {
         return String.format(Locale.US, "%.2f", value);
     }
 
+    /** Money to the cent, as a server sends it. */
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
     private static long cents(JSONObject order) throws JSONException {
         return Math.round(Double.parseDouble(order.getString("PayMoney")) * 100);
     }
@@ -616,11 +621,11 @@ public class ApiServer {
         JSONObject c = find("courses", "cId", row.getString("courseId"));
         boolean lesson = "0".equals(row.getString("type"));
         double costs = lesson ? c.getDouble("cCosts") : c.getDouble("BookChargeCosts");
-        double youHui = lesson ? costs - c.getDouble("OldStudent") : 0;
+        double youHui = lesson ? round(costs - c.getDouble("OldStudent")) : 0;
         JSONObject grade = find("grades", "Id", c.getString("cGId"));
         return new JSONObject().put("ShoppingCartID", row.getString("Id")).put("ShoppingCartType", row.getString("type"))
                 .put("ShoppingCartCourseId", c.getString("cId")).put("CourseTitle", c.getString("cTitle"))
-                .put("CourseCosts", costs).put("YouHuiType", youHui).put("YouHui", youHui).put("ChengJiao", costs - youHui)
+                .put("CourseCosts", costs).put("YouHuiType", youHui).put("YouHui", youHui).put("ChengJiao", round(costs - youHui))
                 .put("IsYouHui", youHui > 0 ? "1" : "0").put("CourseGroupSchoolName", name("groupSchools", c.getString("cGsId")))
                 .put("CourseGradeId", c.getString("cGId")).put("CourseGradeName", name("grades", c.getString("cGId")))
                 .put("GradeType", grade == null ? "" : grade.optString("Type"))

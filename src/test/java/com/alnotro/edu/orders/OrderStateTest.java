@@ -74,6 +74,7 @@ public class OrderStateTest extends AppCase {
         assertEquals("add", next(toComment, CommentActivity.class).getStringExtra("addOrLook"));
 
         RecyclerView success = state(main, R.id.success, "已成功", done);
+        assertEquals("支付方式:支付宝", text(row(success, 0), R.id.payType));
         assertEquals("查看评价", text(course(row(success, 0), 0), R.id.right_Btn1));
         course(row(success, 0), 0).findViewById(R.id.right_Btn1).performClick();
         assertEquals("look", next(success, CommentActivity.class).getStringExtra("addOrLook"));

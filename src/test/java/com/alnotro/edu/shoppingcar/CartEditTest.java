@@ -70,15 +70,16 @@ public class CartEditTest extends AppCase {
     }
 
     @Test
-    public void aRowCheckedThenUncheckedStaysUncheckedWhenAnotherIsDeleted() throws Exception {
-        View root = edit("101", "101z", "105z").getWindow().getDecorView();
+    public void aRowCheckedThenUncheckedStaysUncheckedWhenOthersAreDeletedFromAScrolledList() throws Exception {
+        View root = edit("101", "105", "106").getWindow().getDecorView();
         box(root, 0).performClick();
-        box(root, 0).performClick();
+        box(root, 2).performClick();
+        box(root, 2).performClick();
         box(root, 1).performClick();
         root.findViewById(R.id.delete).performClick();
         AppRun.waitForToast("删除成功");
-        assertEquals("1200.0", text(row(list(root), 0), R.id.class_fee));
+        assertEquals(1, list(root).getAdapter().getItemCount());
+        assertEquals("高一语文精品小班(寒假班)", text(row(list(root), 0), R.id.title));
         assertFalse(box(root, 0).isChecked());
-        assertFalse(box(root, 1).isChecked());
     }
 }

@@ -27,6 +27,7 @@ import static com.alnotro.edu.shoppingcar.Carts.box;
 import static com.alnotro.edu.shoppingcar.Carts.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cart tab: who may see it, its rows, the total of the checked ones and the way to the order check. */
@@ -55,7 +56,8 @@ public class CartTest extends AppCase {
     @Test
     public void boundMemberChecksRowsAndAllThenGoesToTheOrderCheck() throws Exception {
         Carts.fill(MEMBER, "101", "101z");
-        MainBottomTabActivity main = Carts.cartTab(PHONE).get();
+        ActivityController<MainBottomTabActivity> controller = Carts.cartTab(PHONE);
+        MainBottomTabActivity main = controller.get();
         View root = Carts.cart(main, 2).getView();
         assertEquals("三年级数学精品小班(暑期班)", text(row(list(root), 0), R.id.title));
         assertEquals("1200.0", text(row(list(root), 0), R.id.class_fee));
@@ -75,6 +77,13 @@ public class CartTest extends AppCase {
         assertEquals("1280.00", pay.getTotalMoney());
         assertEquals("120.00", pay.getYouHuiMoney());
         assertEquals("1110.00", pay.getYingFuMoney());
+
+        controller.pause().resume(); // back from the order check: the cart reloads
+        AppRun.waitFor(() -> "¥ 0.00".equals(text(root, R.id.total_price)));
+        AppRun.settle();
+        root.findViewById(R.id.shopcar_checkbox_all).performClick();
+        assertEquals("¥ 1280.0", text(root, R.id.total_price));
+        assertTrue(box(root, 1).isChecked());
     }
 
     @Test

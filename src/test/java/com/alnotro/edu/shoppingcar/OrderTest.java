@@ -57,11 +57,14 @@ public class OrderTest extends AppCase {
 
     @Test
     public void orderCheckShowsEachRowsDiscountAndWhatRemains() throws Exception {
-        SubmitOrderActivity check = orderCheck("107");
+        SubmitOrderActivity check = orderCheck("107", "113");
         View row = ((LinearLayout) check.findViewById(R.id.datalist)).getChildAt(0);
         assertEquals("800.0", text(row, R.id.class_fee));
         assertEquals("80.0", text(row, R.id.last_minge));
         assertEquals("720.0", text(row, R.id.class_mark));
-        assertEquals("80.00", text(check.getWindow().getDecorView(), R.id.total_yhprice));
+        View cents = ((LinearLayout) check.findViewById(R.id.datalist)).getChildAt(1);
+        assertEquals("400.01", text(cents, R.id.last_minge));
+        assertEquals("2599.99", text(cents, R.id.class_mark));
+        assertEquals("480.01", text(check.getWindow().getDecorView(), R.id.total_yhprice));
     }
 }

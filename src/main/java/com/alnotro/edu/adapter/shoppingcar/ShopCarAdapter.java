@@ -86,9 +86,9 @@ public class ShopCarAdapter extends RecyclerView.Adapter {
         if (shopcars != null) {
             viewHolder.shopcar_checkbox.setTag(shopcars.get(position).getShoppingCartID());
             Shopcar shopcar = shopcars.get(position);
+            viewHolder.shopcar_checkbox.setOnCheckedChangeListener(null);
             if (classCheckList!=null){
-                // Sets the checked state from the set on every bind. The old change listener is
-                // still attached here, so this call can fire it for the previous position.
+                // Sets the checked state from the set on every bind.
                 viewHolder.shopcar_checkbox.setChecked(classCheckList.contains(shopcars.get(position).getShoppingCartID()));
             }else{
                 viewHolder.shopcar_checkbox.setChecked(false);

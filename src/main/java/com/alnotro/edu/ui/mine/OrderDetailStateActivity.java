@@ -189,7 +189,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
                         String OrderStatus = order.optString("OrderStatus");
                         orderCenter.setOrderState(OrderStatus);
                         orderCenter.setOrderPrice(order.optString("PayMoney"));
-                        orderCenter.setPayType(order.optString("PayMode"));
+                        orderCenter.setPayType(order.optString("PayModeName"));
                         orderCenter.setYouHui(order.optDouble("YouHui"));
                         orderCenter.setOrderNum(order.optString("OrderCode"));
                         orderCenter.setOdrderId(order.optString("Id"));

@@ -159,6 +159,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                 total_price.setText("¥ 0"+ ".00");
                 totalAccount = 0.00;
                 currentAccount = 0.00;
+                isCheckAll = true;
                 LLog.d("ShopCarFragment", "------>获取购物车信息" + object.toString());
                 if(parentActivity!=null)
                 parentActivity.dismissProgressDialog();
