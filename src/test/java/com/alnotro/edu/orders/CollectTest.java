@@ -61,7 +61,7 @@ public class CollectTest extends AppCase {
     }
 
     /** Drags the list to its end once more after its last page: the rows stay and the footer tells the end. */
-    private static void pastTheLastPage(RecyclerView list, int count) throws Exception {
+    static void pastTheLastPage(RecyclerView list, int count) throws Exception {
         AppRun.dragToEnd(list);
         AppRun.waitFor(() -> "已经全部加载完毕".equals(AppRun.footer(list)));
         AppRun.settle();

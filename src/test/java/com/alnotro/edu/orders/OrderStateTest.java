@@ -89,4 +89,19 @@ public class OrderStateTest extends AppCase {
                 shadowOf(screen).getResultIntent());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
+
+    @Test
+    public void tenUnpaidOrdersStayPastTheLastPage() throws Exception {
+        String mId = Shop.loggedIn();
+        for (int id = 101; id <= 110; id++) Shop.order(mId, false, String.valueOf(id));
+        final MainBottomTabActivity main = AppRun.launch().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        AppRun.resumed(main, MineFragment.class);
+        main.findViewById(R.id.pay).performClick();
+        final RecyclerView list = (RecyclerView) AppRun.open(main, OrderDetailStateActivity.class)
+                .findViewById(R.id.recyclerView);
+        AppRun.waitFor(() -> AppRun.rows(list) == 10 && row(list, 0) != null);
+        CollectTest.pastTheLastPage(list, 10);
+        CollectTest.pastTheLastPage(list, 10);
+    }
 }

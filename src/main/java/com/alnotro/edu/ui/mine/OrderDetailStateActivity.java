@@ -205,11 +205,14 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
                     } else {
                         ordercenterlist.addAll(list);
                     }
-                    if (ordercenterlist.size() >= AppManager.pageNumber) {
+                    if (list.size() >= AppManager.pageNumber) {
                         canLoadMore = true;
                     } else {
                         canLoadMore = false;
                     }
+                }else if (!isRefresh) {
+                    canLoadMore = false;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.TheEnd);
                 }else{
                     canLoadMore = false;
                     noData.setVisibility(View.VISIBLE);
