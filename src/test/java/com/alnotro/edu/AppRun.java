@@ -214,4 +214,19 @@ public final class AppRun {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
+
+    /** Drags the list to its end while the server fails that call, and waits until the footer is gone again. */
+    public static void failedNextPage(RecyclerView list, String api) throws Exception {
+        server().failNext(api, "服务器忙，请稍后再试");
+        dragToEnd(list);
+        waitFor(() -> footer(list) == null);
+    }
+
+    /** Pulls the list down while the server fails that call, and waits until the spinner stops. */
+    public static void failedRefresh(RecyclerView list, String api) throws Exception {
+        server().failNext(api, "服务器忙，请稍后再试");
+        pullToRefresh(list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        waitFor(() -> !swipe.isRefreshing());
+    }
 }

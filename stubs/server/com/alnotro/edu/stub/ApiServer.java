@@ -65,6 +65,7 @@ public class ApiServer {
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, String[]> pages = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> failures = new HashMap<>();
     private final Random random = new Random();
     private int seq = 1000;
 
@@ -124,6 +125,11 @@ public class ApiServer {
     /** The last verification code sent to a phone number or mail address, or null. */
     public synchronized String lastCode(String account) {
         return codes.get(account);
+    }
+
+    /** A test's own call: the next call of that api ("Teacher/GetTeacher") is answered with a failure saying why. */
+    public synchronized void failNext(String api, String info) {
+        failures.put("/api/" + api, info);
     }
 
     // ---------------------------------------------------------------- routes
@@ -756,6 +762,7 @@ public class ApiServer {
             if (routes.containsKey(path)) {
                 JSONObject answer;
                 try {
+                    if (failures.containsKey(path)) throw fail(failures.remove(path));
                     answer = routes.get(path).call(body.startsWith("{") ? new JSONObject(body) : new JSONObject());
                 } catch (Fail f) {
                     answer = new JSONObject().put("status", f.status).put("info", f.getMessage());

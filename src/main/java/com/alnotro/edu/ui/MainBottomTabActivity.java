@@ -93,6 +93,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
             case 1000:
                 onTabSelected(tabLayout.getTabAt(currentTabPosition));
                 onTabUnselected(tabLayout.getTabAt(3));
+                break;
             case 2000:
                 onTabSelected(tabLayout.getTabAt(4));
                 onTabUnselected(tabLayout.getTabAt(3));
@@ -194,7 +195,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
             if (classTypePopWindow.isShowing()) {
                 classTypePopWindow.dismiss();
             }
-            if(pos!=0&&pos!=1&&pos!=3&&pos!=4){
+            if(pos!=0&&pos!=1&&pos!=3&&pos!=4&&classCenterFragment!=null){
                 classCenterFragment.changeTitleName(presentTitle,popId);
             }
         }
@@ -210,7 +211,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
 
 
     public void getdata(){
-        if(tabLayout.getSelectedTabPosition()==3||shoppingCarFragment!=null){
+        if(tabLayout.getSelectedTabPosition()==3&&shoppingCarFragment!=null){
             shopcarArrayList=shoppingCarFragment.data();
         }
     }
@@ -228,7 +229,9 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        toolbar.getMenu().getItem(0).setVisible(false);
+        if(toolbar.getMenu().size()>0){
+            toolbar.getMenu().getItem(0).setVisible(false);
+        }
         isTabSelected(tabLayout.getTabAt(currentTabPosition), false);
         if (tab.getPosition() == 0) {
             currentTabPosition = tab.getPosition();
@@ -260,7 +263,9 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
         } else if (tab.getPosition() == 3) {
             onToolBarTextDrawbleShow(false);
             toolbar_title.setText("购物车");
-            toolbar.getMenu().getItem(0).setVisible(true);
+            if(toolbar.getMenu().size()>0){
+                toolbar.getMenu().getItem(0).setVisible(true);
+            }
             if(Constant.memberShipId==null||"".equals(Constant.memberShipId)){
                 isTabSelected(tab,false);
                 mHandler.sendMessage(mHandler.obtainMessage(100));
@@ -296,7 +301,9 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
             isTabSelected(tabLayout.getTabAt(currentTabPosition), false);
             onToolBarTextDrawbleShow(false);
             toolbar_title.setText("购物车");
-            toolbar.getMenu().getItem(0).setVisible(true);
+            if(toolbar.getMenu().size()>0){
+                toolbar.getMenu().getItem(0).setVisible(true);
+            }
             if(Constant.memberShipId==null||"".equals(Constant.memberShipId)){
                 isTabSelected(tab,false);
                 mHandler.sendMessage(mHandler.obtainMessage(100));
@@ -449,7 +456,7 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
                 Bundle list=new Bundle();
                 list.putSerializable("shopcarArrayList",shopcarArrayList);
                 intent.putExtras(list);
-                if(shopcarArrayList.size()>0&&shopcarArrayList!=null){
+                if(shopcarArrayList!=null&&shopcarArrayList.size()>0){
                     startActivity(intent);
                 }
                 break;
@@ -560,8 +567,10 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager manager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State state=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State gstate=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifi=manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State state=wifi==null?null:wifi.getState();
+            NetworkInfo.State gstate=mobile==null?null:mobile.getState();
             if(state!=null&&gstate!=null&&NetworkInfo.State.CONNECTED!=state&&NetworkInfo.State.CONNECTED==gstate){
                 Double longitude= EduApplication.longitude;
                 Double latitude=EduApplication.latitude;

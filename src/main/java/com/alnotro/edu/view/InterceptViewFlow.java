@@ -111,7 +111,7 @@ public class InterceptViewFlow extends ViewFlow {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Pausing on touch-down keeps the timer from snapping pages while the user
-                    // drags. Touch-up schedules the next tick again.
+                    // drags. Touch-up and cancel schedule the next tick again.
                     if (flowHandler != null)
                         flowHandler.removeMessages(MESSAGE_AUTO_FLOW_WHAT);
                     // Down and move claim the gesture from the parent ViewPager. Up and cancel
@@ -124,9 +124,10 @@ public class InterceptViewFlow extends ViewFlow {
                 case MotionEvent.ACTION_UP:
                     viewPager.requestDisallowInterceptTouchEvent(false);
                     LLog.d("", "11111111111111111");
-                    // onTouchEvent also reposts on ACTION_UP, so a single release can queue two
-                    // ticks and briefly double the advance rate.
+                    // onTouchEvent also reposts on ACTION_UP; each drops the pending tick first,
+                    // so one tick stays queued.
                     if (isAutoFlow && flowHandler != null) {
+                        flowHandler.removeMessages(MESSAGE_AUTO_FLOW_WHAT);
                         Message message = flowHandler
                                 .obtainMessage(MESSAGE_AUTO_FLOW_WHAT);
                         flowHandler
@@ -135,6 +136,10 @@ public class InterceptViewFlow extends ViewFlow {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     viewPager.requestDisallowInterceptTouchEvent(false);
+                    // The tick that touch-down removed is scheduled again.
+                    if (isAutoFlow && flowHandler != null) {
+                        flowHandler.sendEmptyMessageDelayed(MESSAGE_AUTO_FLOW_WHAT, time_interval);
+                    }
                     break;
             }
         }
@@ -147,6 +152,7 @@ public class InterceptViewFlow extends ViewFlow {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
                 if (isAutoFlow && flowHandler != null) {
+                    flowHandler.removeMessages(MESSAGE_AUTO_FLOW_WHAT);
                     Message message = flowHandler
                             .obtainMessage(MESSAGE_AUTO_FLOW_WHAT);
                     flowHandler

@@ -98,13 +98,14 @@ public class OrderCenterView extends LinearLayout implements View.OnClickListene
             // Type and order state are compared with equals on the getter result, so a null value
             // throws. Any type other than "0" is treated as an annex.
             if (shopcars.getType().equals("0")) {
-                // Only the matching icon is ever made visible, never the other hidden, so a
-                // recycled row can show both.
+                // The matching icon is shown and the other hidden.
                 title_img.setVisibility(VISIBLE);
+                annex_title_img.setVisibility(GONE);
                 class_mm_layout.setVisibility(VISIBLE);
                 line_view1.setVisibility(View.GONE);
             } else {
                 annex_title_img.setVisibility(VISIBLE);
+                title_img.setVisibility(GONE);
                 class_mm_layout.setVisibility(GONE);
                 line_view1.setVisibility(VISIBLE);
             }
@@ -131,15 +132,14 @@ public class OrderCenterView extends LinearLayout implements View.OnClickListene
             }
 
             Double class_hfee = shopcars.getPrice();
-            Double classYouHui = shopcars.getCourseYouHui();
+            Double classYouHui = shopcars.getCourseYouHui() == null ? 0.0 : shopcars.getCourseYouHui();
 
-            // Auto-unboxing throws if either price or discount is null. Unlike SubmintOrderView,
-            // nothing here defaults them.
+            // A missing discount counts as 0.0, as in SubmintOrderView; a null price still throws.
             Double class_mmark = class_hfee - classYouHui;
 
             title.setText(shopcars.getCourse());
             class_fee.setText(shopcars.getPrice() + "");
-            last_minge.setText(shopcars.getCourseYouHui() + "");
+            last_minge.setText(classYouHui + "");
             class_mark.setText(class_mmark + "");
             class_state.setText("出售中");
         }

@@ -85,11 +85,14 @@ public class SubmintOrderView   extends LinearLayout {
             if (shopcar != null) {
                 if (shopcars.getType().equals("0")) {
                     title_img.setVisibility(VISIBLE);
+                    annex_title_img.setVisibility(GONE);
                     class_mm_layout.setVisibility(VISIBLE);
+                    submit_item.setVisibility(VISIBLE);
+                    last_minge.setVisibility(VISIBLE);
                 } else {
-                    // Non-course items hide the discount fields. Nothing makes them visible again
-                    // for type "0", which matters if rows are recycled.
+                    // Non-course items hide the discount fields; type "0" shows them again.
                     annex_title_img.setVisibility(VISIBLE);
+                    title_img.setVisibility(GONE);
                     class_mm_layout.setVisibility(GONE);
                     submit_item.setVisibility(GONE);
                     last_minge.setVisibility(GONE);

@@ -82,6 +82,15 @@ public class ClassCenterTest extends AppCase {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgainByTheNextScroll() throws Exception {
+        ClassCenterFragment f = Courses.open(AppRun.launch().get());
+        waitForRows(list(f), 10);
+        AppRun.failedNextPage(list(f), "Course/GetSelectCourse");
+        AppRun.dragToEnd(list(f));
+        waitForRows(list(f), 12);
+    }
+
+    @Test
     public void aFilterPickedAfterPagingListsItsFirstPage() throws Exception {
         ClassCenterFragment f = Courses.open(AppRun.launch().get());
         waitForRows(list(f), 10);

@@ -1,6 +1,7 @@
 package com.alnotro.edu.classcenter;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassDetailTest extends AppCase {
@@ -95,8 +99,15 @@ public class ClassDetailTest extends AppCase {
     }
 
     @Test
-    public void aCourseTheServerDoesNotHaveShowsItsAnswer() throws Exception {
-        detail("999");
+    public void aCourseTheServerDoesNotHaveShowsItsAnswerAndLeavesNothingToShareOrCollect() throws Exception {
+        AppRun.login(Courses.MEMBER, "123456");
+        ClassDetailActivity d = detail("999");
         AppRun.waitForToast("课程不存在");
+        final Toolbar toolbar = (Toolbar) d.findViewById(R.id.toolbar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(R.id.menu_share) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        d.findViewById(R.id.detail_cancel).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals("课程不存在", ShadowToast.getTextOfLatestToast());
     }
 }

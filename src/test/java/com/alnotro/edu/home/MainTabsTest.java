@@ -1,5 +1,9 @@
 package com.alnotro.edu.home;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +90,28 @@ public class MainTabsTest extends AppCase {
         assertEquals("3", Constant.groupId);
         assertEquals("沧州分校", Screens.title(main));
         AppRun.waitForRows(courses, 2);
+    }
+
+    @Test
+    public void aRecreatedScreenTakesACampusPickedOnTheClassCentre() throws Exception {
+        ActivityController<MainBottomTabActivity> controller = AppRun.launch();
+        ((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+        AppRun.waitForRows(Screens.list(controller.get(), 2), 10);
+        MainBottomTabActivity main = controller.recreate().get();
+        AppRun.waitFor(() -> "北京总校".equals(Screens.title(main)));
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        pick(main, "沧州分校");
+        assertEquals("沧州分校", Screens.title(main));
+    }
+
+    @Test
+    public void aNetworkChangeOnADeviceWithoutAMobileRadioIsTaken() throws Exception {
+        MainBottomTabActivity main = main();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京总校", Screens.title(main));
     }
 
     /** Back is pressed as the screen's code reads the real clock; System.exit is turned into an exception. */

@@ -69,4 +69,13 @@ public class ResourcesTest extends AppCase {
         assertEquals("正在加载...", AppRun.footer(recycler));
         AppRun.waitForRows(recycler, 12);
     }
+
+    @Test
+    public void aFailedRefreshOfTheExaminationsStopsTheSpinnerAndKeepsTheRows() throws Exception {
+        RecyclerView recycler = Screens.list(Robolectric.buildActivity(ResourcesListActivity.class,
+                new Intent().putExtra("type", "20")).setup().get());
+        AppRun.waitForRows(recycler, 3);
+        AppRun.failedRefresh(recycler, "Resource/GetExamination");
+        assertEquals(3, AppRun.rows(recycler));
+    }
 }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +54,27 @@ public class TeachersAndSchoolsTest extends AppCase {
         assertEquals(10, AppRun.rows(primary));
         AppRun.dragToEnd(primary);
         assertEquals("已经全部加载完毕", AppRun.footer(primary));
+    }
+
+    @Test
+    public void aFailedNextPageShowsWhyAndTheNextScrollAsksAgain() throws Exception {
+        MasterTeamActivity team = Robolectric.buildActivity(MasterTeamActivity.class).setup().get();
+        RecyclerView primary = Screens.list(team, 0);
+        AppRun.waitForRows(primary, 10);
+        AppRun.failedNextPage(primary, "Teacher/GetTeacher");
+        assertEquals("服务器忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        AppRun.dragToEnd(primary);
+        assertEquals("正在加载...", AppRun.footer(primary));
+    }
+
+    @Test
+    public void aRecreatedTeamScreenListsEachTabsOwnTeachers() throws Exception {
+        ActivityController<MasterTeamActivity> controller = Robolectric.buildActivity(MasterTeamActivity.class).setup();
+        AppRun.waitForRows(Screens.list(controller.get(), 0), 10);
+        MasterTeamActivity team = controller.recreate().get();
+        ((TabLayout) team.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppRun.waitForRows(Screens.list(team, 1), 3);
+        assertEquals("中考数学命题研究", Screens.rowText(Screens.list(team, 1), 0, R.id.description));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.alnotro.edu.home;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.ui.home.BranchSchoolInquiryActivity;
@@ -60,9 +62,14 @@ public class UnreachableServerTest {
     }
 
     @Test
-    public void examinationsShowTheirOwnMessage() throws Exception {
-        Robolectric.buildActivity(ResourcesListActivity.class, new Intent().putExtra("type", "20")).setup();
+    public void examinationsShowTheirOwnMessageAndStopTheSpinner() throws Exception {
+        ResourcesListActivity list = Robolectric.buildActivity(ResourcesListActivity.class,
+                new Intent().putExtra("type", "20")).setup().get();
         AppRun.waitForToast("网络连接失败,请稍后再试");
         assertEquals(1, ShadowToast.shownToastCount());
+        RecyclerView recycler = Screens.list(list);
+        AppRun.pullToRefresh(recycler);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler.getParent();
+        AppRun.waitFor(() -> !swipe.isRefreshing());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.R;
 import com.alnotro.edu.ui.mine.AboutActivity;
+import com.alnotro.edu.ui.mine.BindNumActivity;
 import com.alnotro.edu.ui.mine.InformationActivity;
 import com.alnotro.edu.ui.mine.SuggestionActivity;
 import com.alnotro.edu.ui.mine.VersionActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,9 @@ public class AboutTest extends MineCase {
         String app = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 2;
         assertEquals(View.GONE, about().findViewById(R.id.line3).getVisibility());
+        final VersionActivity latest = screen(VersionActivity.class, null);
+        AppRun.waitFor(() -> text(latest, R.id.versionNum).length() > 0);
+        assertEquals("已是最新版本", text(latest, R.id.versionNum));
     }
 
     @Test
@@ -73,5 +78,13 @@ public class AboutTest extends MineCase {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(shown[i], text(info, ids[i]));
         }
+    }
+
+    @Test
+    public void informationSendsAMemberWithoutANumberToBindingAndHidesTheSpinner() throws Exception {
+        AppRun.login("13900139000", "123456");
+        InformationActivity info = screen(InformationActivity.class, null);
+        AppRun.started(info, BindNumActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

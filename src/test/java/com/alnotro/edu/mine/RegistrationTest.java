@@ -122,5 +122,10 @@ public class RegistrationTest extends MineCase {
         LoginMailActivity mail = screen(LoginMailActivity.class, null);
         type(mail, R.id.phonenum, "someone@");
         assertEquals("邮箱格式不正确", toastAfterClick(mail, R.id.getcode));
+        LoginMailActivity taken = screen(LoginMailActivity.class, null);
+        type(taken, R.id.phonenum, "13800138000");
+        assertEquals("该账号已注册", toastAfterClick(taken, R.id.getcode));
+        assertEquals("获取验证码", text(taken, R.id.getcode));
+        assertTrue(taken.findViewById(R.id.getcode).isEnabled());
     }
 }

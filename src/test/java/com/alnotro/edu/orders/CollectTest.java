@@ -53,6 +53,14 @@ public class CollectTest extends AppCase {
     }
 
     @Test
+    public void aFailedRefreshStopsTheSpinnerAndKeepsTheCourses() throws Exception {
+        final RecyclerView list = (RecyclerView) collected("101").findViewById(R.id.recyclerView);
+        AppRun.waitFor(() -> rows(list) == 1 && row(list, 0) != null);
+        AppRun.failedRefresh(list, "Member/GetCourseCollectData");
+        assertEquals(1, rows(list));
+    }
+
+    @Test
     public void noCollectedCourseShowsNoData() throws Exception {
         final Activity screen = collected();
         AppRun.waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE);

@@ -139,4 +139,16 @@ public class OrderCentreTest extends AppCase {
         AppRun.waitFor(() -> AppRun.rows(list) > 10);
         assertEquals(11, AppRun.rows(list));
     }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndARefreshWithNoOrdersLeftEmptiesTheList() throws Exception {
+        String mId = Shop.member(true);
+        JSONObject order = Shop.order(mId, false, "101");
+        RecyclerView list = centre(mId, 1);
+        AppRun.failedRefresh(list, "Member/GetOrderList");
+        assertEquals(1, AppRun.rows(list));
+        Shop.post(HttpRequestHelper.DeleteOrder, HttpRequestHelper.deleteOrder(mId, order.getString("orderCode")));
+        AppRun.pullToRefresh(list);
+        AppRun.waitForRows(list, 0);
+    }
 }

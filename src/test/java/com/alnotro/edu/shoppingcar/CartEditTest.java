@@ -1,5 +1,6 @@
 package com.alnotro.edu.shoppingcar;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.alnotro.edu.AppCase;
@@ -12,6 +13,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.alnotro.edu.AppRun.row;
 import static com.alnotro.edu.AppRun.text;
@@ -19,7 +21,9 @@ import static com.alnotro.edu.shoppingcar.Carts.box;
 import static com.alnotro.edu.shoppingcar.Carts.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cart's edit screen, opened from the cart tab's toolbar: delete or collect the checked rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,16 @@ public class CartEditTest extends AppCase {
         assertEquals(1, list(root).getAdapter().getItemCount());
         assertEquals("高一语文精品小班(寒假班)", text(row(list(root), 0), R.id.title));
         assertFalse(box(root, 0).isChecked());
+    }
+
+    @Test
+    public void theEditMenuOfARecreatedScreenDoesNotFail() throws Exception {
+        Carts.fill(MEMBER, "105z");
+        ActivityController<MainBottomTabActivity> controller = Carts.cartTab(PHONE);
+        Carts.cart(controller.get(), 1);
+        MainBottomTabActivity main = controller.recreate().get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        Carts.menu(main, R.id.menu_edit);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

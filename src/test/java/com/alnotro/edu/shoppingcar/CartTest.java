@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import static com.alnotro.edu.AppRun.row;
 import static com.alnotro.edu.AppRun.text;
@@ -87,14 +88,20 @@ public class CartTest extends AppCase {
     }
 
     @Test
-    public void uncheckingARowTakesItOffTheTotal() throws Exception {
-        Carts.fill(MEMBER, "101z", "105z");
-        View root = Carts.cart(Carts.cartTab(PHONE).get(), 2).getView();
-        box(root, 0).performClick();
-        box(root, 1).performClick();
-        assertEquals("¥ 160.0", text(root, R.id.total_price));
-        box(root, 1).performClick();
-        assertEquals("¥ 80.0", text(root, R.id.total_price));
+    public void uncheckingARowTakesItOffTheTotalAlsoWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Carts.fill(MEMBER, "101z", "105z");
+            View root = Carts.cart(Carts.cartTab(PHONE).get(), 2).getView();
+            box(root, 0).performClick();
+            box(root, 1).performClick();
+            assertEquals("¥ 160.0", text(root, R.id.total_price));
+            box(root, 1).performClick();
+            assertEquals("¥ 80.0", text(root, R.id.total_price));
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.alnotro.edu.shoppingcar;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,33 +21,42 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.alnotro.edu.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The order check (SubmitOrderActivity) reached from the cart, and the order it makes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppCase {
     private static final String MEMBER = "63", PHONE = "13660000063";
 
-    /** Checks all rows of the cart tab and checks out; gives the order check built as the cart opens it. */
-    private static SubmitOrderActivity orderCheck(String... items) throws Exception {
+    /** Checks all rows of the cart tab and checks out; gives the main screen, which then starts the order check. */
+    private static MainBottomTabActivity checkedOut(String... items) throws Exception {
         Carts.fill(MEMBER, items);
         MainBottomTabActivity main = Carts.cartTab(PHONE).get();
         View root = Carts.cart(main, items.length).getView();
         root.findViewById(R.id.shopcar_checkbox_all).performClick();
         root.findViewById(R.id.gopay).performClick();
-        return AppRun.open(main, SubmitOrderActivity.class);
+        return main;
+    }
+
+    /** The order check built as the cart opens it. */
+    private static SubmitOrderActivity orderCheck(String... items) throws Exception {
+        return AppRun.open(checkedOut(items), SubmitOrderActivity.class);
     }
 
     @Test
-    public void submittingOpensPaymentWithTheOrdersAmountAndNumber() throws Exception {
-        SubmitOrderActivity check = orderCheck("101z", "105z");
+    public void submittingOpensPaymentWithTheOrdersAmountAndNumberAndAPaidOrderOpensTheMemberTab() throws Exception {
+        MainBottomTabActivity main = checkedOut("101z", "105z");
+        Intent toCheck = AppRun.started(main, SubmitOrderActivity.class);
+        SubmitOrderActivity check = Robolectric.buildActivity(SubmitOrderActivity.class, toCheck).setup().get();
         assertEquals(2, ((LinearLayout) check.findViewById(R.id.datalist)).getChildCount());
         assertEquals("160.00", text(check.getWindow().getDecorView(), R.id.total_price1));
         assertEquals("160.00", text(check.getWindow().getDecorView(), R.id.total_price));
 
         check.findViewById(R.id.gopay).performClick();
         Intent next = AppRun.started(check, OrderPayActivity.class);
-        assertTrue(check.isFinishing());
+        assertFalse(check.isFinishing());
         Shopcar order = (Shopcar) next.getSerializableExtra("shopcar");
         assertEquals("160.00", order.getMoney());
         assertEquals(0, AppRun.post("ShoppingCart/GetAllShoppingCart", Carts.who(MEMBER)).getJSONArray("data").length());
@@ -53,6 +64,12 @@ public class OrderTest extends AppCase {
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, next).setup().get();
         assertEquals("160.00", text(pay.getWindow().getDecorView(), R.id.price));
         assertEquals("您的订单号:" + order.getOrderCode(), text(pay.getWindow().getDecorView(), R.id.ordernum));
+
+        shadowOf(check).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        shadowOf(main).receiveResult(toCheck, Activity.RESULT_OK, null);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

@@ -54,10 +54,10 @@ public class CollectClassAdapter extends RecyclerView.Adapter{
         final ViewHoder viewHoder = (ViewHoder) holder;
         viewHoder.collectBtn.setVisibility(View.VISIBLE);
         Shopcar shopcar=dataList.get(position);
-        // The text is set only for "1" and never reset otherwise, so a recycled holder can keep
-        // the label from an earlier row or the layout default.
         if("1".equals(shopcar.getIsCollect())){
             viewHoder.collectBtn.setText("取消收藏");
+        }else{
+            viewHoder.collectBtn.setText("加入收藏");
         }
         viewHoder.title.setText(shopcar.getcTitle());//标题
         viewHoder.class_fee.setText("¥"+shopcar.getCourseCosts());//课程费

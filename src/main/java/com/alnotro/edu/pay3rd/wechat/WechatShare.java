@@ -16,6 +16,7 @@ import com.alnotro.edu.pay3rd.KeyStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -50,7 +51,9 @@ public class WechatShare {
             msg.description = params[0].getShareContent();
             Bitmap bmp = null;
 			try {
-				bmp = BitmapFactory.decodeStream(new URL(params[0].getShareLogo()).openStream());
+				InputStream in = new URL(params[0].getShareLogo()).openStream();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

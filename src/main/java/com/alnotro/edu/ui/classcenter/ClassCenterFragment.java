@@ -902,6 +902,11 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
 
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                swipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh) {
+                    ClassCenterFragment.this.currentPage -= 1;
+                }
             }
 
             @Override

@@ -64,7 +64,9 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
             String msg = "";
             switch (item.getItemId()) {
                 case R.id.menu_share:
-                    presenter.share(ClassDetailActivity.this, new ShareModel(classInfoModel.getTitle(), classInfoModel.getcSummary(), classInfoModel.getShareUrl(), ""), findViewById(R.id.root_layout));
+                    if (classInfoModel != null) {
+                        presenter.share(ClassDetailActivity.this, new ShareModel(classInfoModel.getTitle(), classInfoModel.getcSummary(), classInfoModel.getShareUrl(), ""), findViewById(R.id.root_layout));
+                    }
                     break;
             }
 
@@ -256,6 +258,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(ClassDetailActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -331,7 +334,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
                     Intent intent = new Intent(this, RegisterActivity.class);
                     startActivity(intent);
 
-                } else {
+                } else if (classInfoModel != null) {
                     //已登录
                     collectionid = classInfoModel.getCourseCollectId();
                     kcid = classInfoModel.getId();
@@ -390,6 +393,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
             }
 
 
@@ -436,6 +440,7 @@ public class ClassDetailActivity extends AppCompatPresenterActivity<ISocialShare
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
             }
 
 

@@ -29,7 +29,7 @@ public class LaunchActivity extends AppCompatPresenterActivity {
 
     private static final int fullProcess = 95;
     private SeekBar seekBar;
-    private boolean isSeek1 = true;
+    private volatile boolean isSeek1 = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -117,6 +117,9 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
                     }else
                         canLoadMore = false;
                 }else{
+                    if(isRefresh){
+                        studentMinelist.clear();
+                    }
                     canLoadMore = false;
                 }
                 adapter.setDataList(studentMinelist);
@@ -132,7 +135,11 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
 
             @Override
             public void onFailed(Request request, JSONObject object) {
+                RecyclerViewStateUtils.setFooterViewState(recyclerView,LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
+                if(!isRefresh){
+                    currentPage--;
+                }
                 Utils.toastError(ActivityArticles.this, "" + object.optString("info"));
             }
 

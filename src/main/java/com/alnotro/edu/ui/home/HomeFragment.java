@@ -139,8 +139,10 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
 
             @Override
             public void onBind(Request request, JSONObject response) {
-                Intent intent = new Intent(getActivity(), BindNumActivity.class);
-                startActivity(intent);
+                if (isAdded()) {
+                    Intent intent = new Intent(getActivity(), BindNumActivity.class);
+                    startActivity(intent);
+                }
             }
         });
     }

@@ -97,6 +97,9 @@ public class MasterTeamFragment extends BasePagingFragment implements
     public MasterTeamFragment(String id) {
         super();
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
 
     }
 
@@ -110,6 +113,10 @@ public class MasterTeamFragment extends BasePagingFragment implements
         if (null != rootView) {
             return rootView;
         } else {
+            // A fragment that the system recreates with the no-arg constructor gets its id back here.
+            if (getArguments() != null) {
+                id = getArguments().getString("id");
+            }
             rootView = inflater.inflate(
                     R.layout.default_swipe_recycler, container, false);
 
@@ -158,15 +165,17 @@ public class MasterTeamFragment extends BasePagingFragment implements
 
     private void sendRequest() {
 
-        // The callbacks below call getActivity(), which can be null if the fragment is detached
-        // before the reply arrives.
+        // The callbacks below call getActivity() only while the fragment is added, since it is null
+        // once the fragment is detached before the reply arrives.
         OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetTeacher, HttpRequestHelper.getTeacherJsonObject(currentPage, AppManager.pageNumber, id), new OkHttpHelper.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
                 swipeRefreshLayout.setRefreshing(false);
                 canLoadMore = false;
-                Toast.makeText(getActivity(), R.string.networkError, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.networkError, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -202,6 +211,9 @@ public class MasterTeamFragment extends BasePagingFragment implements
                         canLoadMore = false;
                     }
                 } else {
+                    if (isRefresh) {
+                        infoModels.clear();
+                    }
                     canLoadMore = false;
                 }
                 // Called even when nothing new was parsed, so the adapter always gets the current
@@ -211,16 +223,23 @@ public class MasterTeamFragment extends BasePagingFragment implements
 
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
+                // A failed page resets the footer and the page counter, so the next scroll asks for it again.
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
-                // Server-reported failure only stops the spinner; the footer state and canLoadMore
-                // are left as they were.
-                Utils.toastError(getActivity(), "" + jsonObject.optString("info"));
+                if (!isRefresh) {
+                    currentPage -= 1;
+                }
+                if (isAdded()) {
+                    Utils.toastError(getActivity(), "" + jsonObject.optString("info"));
+                }
             }
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
-                Intent bindIntent = new Intent(getActivity(), BindNumActivity.class);
-                startActivity(bindIntent);
+                if (isAdded()) {
+                    Intent bindIntent = new Intent(getActivity(), BindNumActivity.class);
+                    startActivity(bindIntent);
+                }
             }
         });
     }

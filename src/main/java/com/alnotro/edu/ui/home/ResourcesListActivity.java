@@ -200,7 +200,11 @@ public class ResourcesListActivity extends AppCompatPresenterActivity implements
 
                 @Override
                 public void onFailed(Request request, JSONObject jsonObject) {
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     swipeRefreshLayout.setRefreshing(false);
+                    if (!isRefresh) {
+                        currentPage -= 1;
+                    }
                 }
 
                 @Override
@@ -214,8 +218,9 @@ public class ResourcesListActivity extends AppCompatPresenterActivity implements
             OkHttpHelper.postJsonObjectAsyn(HttpRequestHelper.GetExamination, HttpRequestHelper.getExamination(currentP, AppManager.pageNumber, total), new OkHttpHelper.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    // Unlike the branch above, an error here leaves the refresh spinner, the
-                    // footer and canLoadMore as they were.
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.NetWorkError);
+                    swipeRefreshLayout.setRefreshing(false);
+                    canLoadMore = false;
                     Toast.makeText(ResourcesListActivity.this, "网络连接失败,请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -263,6 +268,11 @@ public class ResourcesListActivity extends AppCompatPresenterActivity implements
 
                 @Override
                 public void onFailed(Request request, JSONObject jsonObject) {
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (!isRefresh) {
+                        currentPage -= 1;
+                    }
                 }
 
                 @Override

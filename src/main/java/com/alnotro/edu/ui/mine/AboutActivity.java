@@ -111,6 +111,7 @@ public class AboutActivity extends AppCompatPresenterActivity implements View.On
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(AboutActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

@@ -109,6 +109,13 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
             getcode.setText("获取验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -215,6 +222,9 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
                 dismissProgressDialog();
+                timer.cancel();
+                timer.onFinish();
+                Utils.toastError(BindNumActivity.this, jsonObject.optString("info"));
             }
 
             @Override

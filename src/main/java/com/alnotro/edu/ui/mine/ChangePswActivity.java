@@ -138,6 +138,7 @@ public class ChangePswActivity extends AppCompatPresenterActivity implements Vie
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(ChangePswActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

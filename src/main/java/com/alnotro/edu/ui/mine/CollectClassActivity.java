@@ -155,6 +155,9 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
                     public void onSuccess(JSONObject object, Request request) {
                         //设置footerView为默认状态
                         dismissProgressDialog();
+                        noData.setVisibility(View.GONE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         swipeRefreshLayout.setRefreshing(false);
                         String status = object.optString("status");
@@ -205,6 +208,11 @@ public class CollectClassActivity extends AppCompatPresenterActivity implements 
                     @Override
                     public void onFailed(Request request, JSONObject jsonObject) {
                         dismissProgressDialog();
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                        swipeRefreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            CollectClassActivity.this.currentPage--;
+                        }
                     }
 
                     @Override

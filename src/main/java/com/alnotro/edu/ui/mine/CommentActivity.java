@@ -167,6 +167,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(CommentActivity.this,BindNumActivity.class);
                         startActivity(intent);
                     }
@@ -206,6 +207,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(CommentActivity.this,BindNumActivity.class);
                         startActivity(intent);
                     }
@@ -256,6 +258,7 @@ public class CommentActivity extends AppCompatPresenterActivity implements View.
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(CommentActivity.this,BindNumActivity.class);
                         startActivity(intent);
                     }

@@ -111,6 +111,7 @@ public class InformationActivity extends AppCompatPresenterActivity {
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(InformationActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

@@ -123,6 +123,12 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
     };
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected Class getPresenterClass() {
         return null;
     }
@@ -301,6 +307,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(LoginActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -364,6 +371,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
             }
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(LoginActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -422,6 +430,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(LoginActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -452,10 +461,14 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
                 dismissProgressDialog();
+                timer.cancel();
+                timer.onFinish();
+                Utils.toastError(LoginActivity.this, jsonObject.optString("info"));
             }
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(LoginActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

@@ -138,6 +138,12 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
@@ -283,6 +289,7 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent = new Intent(LoginMailActivity.this, BindNumActivity.class);
                         startActivity(intent);
                     }
@@ -355,6 +362,7 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent = new Intent(LoginMailActivity.this, BindNumActivity.class);
                         startActivity(intent);
                     }
@@ -385,10 +393,14 @@ public class LoginMailActivity extends AppCompatPresenterActivity implements Com
                     @Override
                     public void onFailed(Request request, JSONObject jsonObject) {
                         dismissProgressDialog();
+                        timer.cancel();
+                        timer.onFinish();
+                        Utils.toastError(LoginMailActivity.this, jsonObject.optString("info"));
                     }
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent = new Intent(LoginMailActivity.this, BindNumActivity.class);
                         startActivity(intent);
                     }

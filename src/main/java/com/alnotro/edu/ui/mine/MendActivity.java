@@ -183,6 +183,7 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 
 			@Override
 			public void onBind(Request request, JSONObject jsonObject) {
+				dismissProgressDialog();
 				Intent intent = new Intent(MendActivity.this, BindNumActivity.class);
 				startActivity(intent);
 			}
@@ -210,10 +211,14 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 			@Override
 			public void onFailed(Request request, JSONObject jsonObject) {
 				dismissProgressDialog();
+				timer.cancel();
+				timer.onFinish();
+				Utils.toastError(MendActivity.this, jsonObject.optString("info"));
 			}
 
 			@Override
 			public void onBind(Request request, JSONObject jsonObject) {
+				dismissProgressDialog();
 				Intent intent = new Intent(MendActivity.this,BindNumActivity.class);
 				startActivity(intent);
 			}
@@ -231,4 +236,10 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 			getcode.setText ("获取验证码");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

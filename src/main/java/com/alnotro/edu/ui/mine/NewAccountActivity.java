@@ -52,6 +52,12 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
     };
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_account);
@@ -183,6 +189,7 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(NewAccountActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -216,10 +223,14 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
                 dismissProgressDialog();
+                timer.cancel();
+                timer.onFinish();
+                Utils.toastError(NewAccountActivity.this, jsonObject.optString("info"));
             }
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(NewAccountActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

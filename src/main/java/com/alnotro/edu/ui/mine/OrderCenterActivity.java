@@ -72,8 +72,8 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
                         intent.putExtra("isSwitchUi","3");
                         startActivity(intent);
                     }
-                finish();
                 setResult(RESULT_OK);
+                finish();
 
             }
         });
@@ -158,6 +158,9 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
             @Override
             public void onSuccess(JSONObject object, Request request) {
                 dismissProgressDialog();
+                noData.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
                 String status=object.optString("status");
@@ -209,13 +212,16 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
                     }else{
                         ordercenterlist.addAll(listTemp);
                     }
-                    if(ordercenterlist.size()>= AppManager.pageNumber) {
+                    if(listTemp.size()>= AppManager.pageNumber) {
                         canLoadMore=true;
                     }else{
                         canLoadMore=false;
 
                     }
                 }else{
+                    if(isRefresh){
+                        ordercenterlist.clear();
+                    }
                     canLoadMore=false;
                 }
 
@@ -227,10 +233,16 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
             @Override
             public void onFailed(Request request, JSONObject jsonObject) {
                 dismissProgressDialog();
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                swipeRefreshLayout.setRefreshing(false);
+                if(!isRefresh){
+                    OrderCenterActivity.this.currentPage--;
+                }
             }
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent=new Intent(OrderCenterActivity.this,BindNumActivity.class);
                 startActivity(intent);
             }
@@ -352,6 +364,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent=new Intent(OrderCenterActivity.this,BindNumActivity.class);
                 startActivity(intent);
             }

@@ -164,6 +164,7 @@ public class OrderDetailActivity extends AppCompatPresenterActivity implements V
 
                     @Override
                     public void onBind(Request request,JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(OrderDetailActivity.this, BindNumActivity.class);
                     startActivity(intent);
                     }

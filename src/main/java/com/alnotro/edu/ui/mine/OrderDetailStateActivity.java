@@ -155,6 +155,9 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
                     ordercenterlist.clear();
                 }
                 dismissProgressDialog();
+                noData.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
                 object.optString("status");
@@ -229,6 +232,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(OrderDetailStateActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }
@@ -355,6 +359,7 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 Intent intent = new Intent(OrderDetailStateActivity.this, BindNumActivity.class);
                 startActivity(intent);
             }

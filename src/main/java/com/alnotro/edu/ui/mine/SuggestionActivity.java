@@ -105,6 +105,7 @@ public class SuggestionActivity extends AppCompatPresenterActivity implements Vi
 
                     @Override
                     public void onBind(Request request,JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(SuggestionActivity.this,BindNumActivity.class);
                         startActivity(intent);
                     }

@@ -80,8 +80,11 @@ public class VersionActivity extends AppCompatPresenterActivity{
                         Double Version=data.optDouble("Version");
                         data.optString("Remark");
                         location = data.optString("Location");
-                        Utils.getVersion(VersionActivity.this);
-                        versionNum.setText("已有新版本:"+Version);
+                        if(Version>Utils.getVersion(VersionActivity.this)){
+                            versionNum.setText("已有新版本:"+Version);
+                        }else{
+                            versionNum.setText("已是最新版本");
+                        }
                     }
                     @Override
                     public void onFailed(Request request,JSONObject jsonObject) {
@@ -90,6 +93,7 @@ public class VersionActivity extends AppCompatPresenterActivity{
 
                     @Override
                     public void onBind(Request request,JSONObject jsonObject) {
+                        dismissProgressDialog();
                         Intent intent=new Intent(VersionActivity.this,BindNumActivity.class);
                         startActivity(intent);
                     }

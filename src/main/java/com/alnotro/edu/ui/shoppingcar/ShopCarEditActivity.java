@@ -151,10 +151,12 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
         for(int i=0;i<shopcarlists.size();i++){
             if(shopcarlists.get(i).isClassChecked() == false){
                 all_checkBtn.setBackgroundResource(R.drawable.weixuanzhong);
+                isCheckAll = true;
                 return;
             }
         }
         all_checkBtn.setBackgroundResource(R.drawable.xuanzhong);
+        isCheckAll = false;
         mHandler.post(refreshRunnable);
     }
     /**
@@ -197,6 +199,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
             /*********************************************************加入收藏*********************************************/
             case R.id.collection:{
                 boolean  iscllect = false;
+                collectids = null;
                 for(int i=0;i<shopcarlists.size();i++){
                     if(shopcarlists.get(i).isClassChecked()){
                         String shoppingCartID = shopcarlists.get(i).getShoppingCartCourseId();
@@ -214,6 +217,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
             /*********************************************************删除********************************************/
             case R.id.delete:{
                 boolean isdelecte = false;
+                deleteids = null;
                 for(int i=0;i<shopcarlists.size();i++){
                     if(shopcarlists.get(i).isClassChecked()){
                         String shoppingCartID = shopcarlists.get(i).getShoppingCartID();
@@ -260,6 +264,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
 
                     @Override
                     public void onBind(Request request, JSONObject jsonObject) {
+                        dismissProgressDialog();
                         // 跳转到绑定页面
                         Intent intent = new Intent(ShopCarEditActivity.this, BindNumActivity.class);
                         startActivity(intent);
@@ -304,6 +309,7 @@ public class ShopCarEditActivity extends AppCompatPresenterActivity implements T
 
             @Override
             public void onBind(Request request, JSONObject jsonObject) {
+                dismissProgressDialog();
                 // 跳转到绑定页面
                 Intent intent = new Intent(ShopCarEditActivity.this, BindNumActivity.class);
                 startActivity(intent);

@@ -36,7 +36,9 @@ import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.Request;
 
@@ -264,7 +266,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
      * 保留两位小数
      */
     public static double get2Double(double a) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return new Double(df.format(a).toString());
     }
 
@@ -272,7 +274,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 265) {
+        if (requestCode == 263) {
             Activity activity = getActivity();
             if (resultCode == activity.RESULT_OK) {
                 LLog.d("ShopCart", "返回到购物车");
@@ -377,7 +379,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                         object.optString("status");
                         JSONObject data = object.optJSONObject("data");
                         favlists = new ArrayList<>();
-                        shopcarlists = new ArrayList<Shopcar>();
+                        ArrayList<Shopcar> shopcarlists = new ArrayList<Shopcar>();
                         orderPay = new OrderPay();
                         orderPay.setTotalMoney(data.optString("TotalMoney"));
                         orderPay.setYouHuiMoney(data.optString("YouHuiMoney"));

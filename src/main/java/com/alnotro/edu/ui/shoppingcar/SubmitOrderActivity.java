@@ -211,7 +211,6 @@ public class SubmitOrderActivity extends AppCompatPresenterActivity implements V
                 bundle.putSerializable("shopcar",shopcar);
                 intent.putExtras(bundle);
                 startActivityForResult(intent,264);
-                finish();
 
             }
 
