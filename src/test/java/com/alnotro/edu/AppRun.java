@@ -222,11 +222,16 @@ public final class AppRun {
         waitFor(() -> footer(list) == null);
     }
 
-    /** Pulls the list down while the server fails that call, and waits until the spinner stops. */
-    public static void failedRefresh(RecyclerView list, String api) throws Exception {
-        server().failNext(api, "服务器忙，请稍后再试");
+    /** Pulls the list down and waits until the spinner stops. */
+    public static void refreshUntilTheSpinnerStops(RecyclerView list) throws Exception {
         pullToRefresh(list);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Pulls the list down while the server fails that call, and waits until the spinner stops. */
+    public static void failedRefresh(RecyclerView list, String api) throws Exception {
+        server().failNext(api, "服务器忙，请稍后再试");
+        refreshUntilTheSpinnerStops(list);
     }
 }

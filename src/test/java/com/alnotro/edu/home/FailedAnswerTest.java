@@ -1,7 +1,6 @@
 package com.alnotro.edu.home;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.alnotro.edu.AppRun;
@@ -75,9 +74,7 @@ public class FailedAnswerTest {
         ResourcesListActivity list = Robolectric.buildActivity(ResourcesListActivity.class,
                 new Intent().putExtra("type", "1")).setup().get();
         RecyclerView recycler = Screens.list(list);
-        AppRun.pullToRefresh(recycler);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler.getParent();
-        AppRun.waitFor(() -> !swipe.isRefreshing());
+        AppRun.refreshUntilTheSpinnerStops(recycler);
         assertEquals(0, AppRun.rows(recycler));
         assertNull(ShadowToast.getLatestToast());
     }

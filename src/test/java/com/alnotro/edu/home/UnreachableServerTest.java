@@ -1,8 +1,6 @@
 package com.alnotro.edu.home;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 
 import com.alnotro.edu.AppRun;
 import com.alnotro.edu.ui.home.BranchSchoolInquiryActivity;
@@ -67,9 +65,6 @@ public class UnreachableServerTest {
                 new Intent().putExtra("type", "20")).setup().get();
         AppRun.waitForToast("网络连接失败,请稍后再试");
         assertEquals(1, ShadowToast.shownToastCount());
-        RecyclerView recycler = Screens.list(list);
-        AppRun.pullToRefresh(recycler);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler.getParent();
-        AppRun.waitFor(() -> !swipe.isRefreshing());
+        AppRun.refreshUntilTheSpinnerStops(Screens.list(list));
     }
 }
