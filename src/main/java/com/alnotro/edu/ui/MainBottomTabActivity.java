@@ -506,7 +506,6 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
 
             @Override
             public void onSuccess(JSONObject result, Request request) {
-                result.optString("status");
                 JSONArray array=result.optJSONArray("data");
                 ArrayList<ClassInfoModel> list=new ArrayList<>();
                 if(array!=null&&array.length()>0){

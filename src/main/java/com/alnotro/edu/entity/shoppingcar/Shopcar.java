@@ -125,9 +125,6 @@ public class Shopcar implements Serializable {
 	private Double price;
 	// 是否选中状态
 	private boolean isClassChecked;
-	/**
-	 * Declared without a comment; nothing in this class reads it.
-	 */
 	private String type;
 
 	public String getMoney() {

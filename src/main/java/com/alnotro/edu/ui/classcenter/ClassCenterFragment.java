@@ -222,9 +222,8 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 if (parentActivity != null) {
                     parentActivity.dismissProgressDialog();
                 }
-                JSONObject finalObject = object;
-                String status = finalObject.optString("status");
-                JSONArray data = finalObject.optJSONArray("data");
+                String status = object.optString("status");
+                JSONArray data = object.optJSONArray("data");
                 ArrayList<ClassInfoModel> list = new ArrayList<>();
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -274,9 +273,8 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 if (parentActivity != null) {
                     parentActivity.dismissProgressDialog();
                 }
-                JSONObject finalObject = object;
-                String status = finalObject.optString("status");
-                JSONArray data = finalObject.optJSONArray("data");
+                String status = object.optString("status");
+                JSONArray data = object.optJSONArray("data");
                 ArrayList<ClassInfoModel> list = new ArrayList<>();
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -325,9 +323,8 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 if (parentActivity != null) {
                     parentActivity.dismissProgressDialog();
                 }
-                JSONObject finalObject = object;
-                String status = finalObject.optString("status");
-                JSONArray data = finalObject.optJSONArray("data");
+                String status = object.optString("status");
+                JSONArray data = object.optJSONArray("data");
                 ArrayList<ClassInfoModel> list = new ArrayList<>();
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -376,9 +373,8 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 if (parentActivity != null) {
                     parentActivity.dismissProgressDialog();
                 }
-                JSONObject finalObject = object;
-                String status = finalObject.optString("status");
-                JSONArray data = finalObject.optJSONArray("data");
+                String status = object.optString("status");
+                JSONArray data = object.optJSONArray("data");
                 ArrayList<ClassInfoModel> list = new ArrayList<>();
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -836,9 +832,8 @@ public class ClassCenterFragment extends BaseHomeFragment implements AdapterView
                 //设定底部Item布局为准备（初始）状态
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
-                JSONObject finalObject = object;
-                String status = finalObject.optString("status");
-                JSONArray data = finalObject.optJSONArray("data");
+                String status = object.optString("status");
+                JSONArray data = object.optJSONArray("data");
                 ArrayList<ClassInfoModel> list = new ArrayList<>();
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {

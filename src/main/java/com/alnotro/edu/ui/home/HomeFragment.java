@@ -47,7 +47,7 @@ public class HomeFragment extends BaseHomeFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(rootView != null)
             return rootView;
-        rootView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
 
         view_pager_layout = (RelativeLayout)rootView.findViewById(R.id.view_pager_layout);
 

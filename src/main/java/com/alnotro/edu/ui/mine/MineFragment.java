@@ -257,7 +257,7 @@ public class MineFragment extends BaseHomeFragment implements View.OnClickListen
 					if (tabActivity != null) {
 						String path = "file:///android_asset/share_app.png";
 						SocialSharePresenter socialSharePresenter = new SocialSharePresenter ();
-						socialSharePresenter.share (tabActivity, new ShareModel ("e学汇 让学习更简单", "e学汇是示例机构斥资研发的首款在线教育平台，旨在将更优质的教育资源传播给广大学生及家长。", dataUrl, "" + path), tabActivity.getBottomView());
+						socialSharePresenter.share (tabActivity, new ShareModel ("e学汇 让学习更简单", "e学汇是示例机构斥资研发的首款在线教育平台，旨在将更优质的教育资源传播给广大学生及家长。", dataUrl, path), tabActivity.getBottomView());
 					}
 					break;
 				case R.id.safe_line:

@@ -29,7 +29,6 @@ import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.RecyclerViewStateUtils;
 import com.alnotro.edu.view.LoadingFooter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -294,7 +293,6 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
             LLog.d("OrderCenterActivity","第"+"------->"+position+"条的第"+"---->"+classposition+"底部2按钮");
         }
         if(tag.equals("rightBtn1")){
-           ordercenterlist.get(position).getDatalist().get(classposition);
 
             LLog.d("OrderCenterActivity","第"+"------->"+position+"条的第"+"---->"+classposition+"个右侧按钮");
             //评论
@@ -302,7 +300,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
             if("2".equals(orderState)){
                     Intent intent=new Intent(this,CommentActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("orderList", (Serializable) ordercenterlist.get(position).getDatalist().get(classposition));
+                    bundle.putSerializable("orderList", ordercenterlist.get(position).getDatalist().get(classposition));
                     intent.putExtras(bundle);
                     intent.putExtra("addOrLook","add");
                     startActivityForResult(intent,256);
@@ -310,7 +308,7 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
                    //查看评论
                     Intent intent=new Intent(this,CommentActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("orderList", (Serializable) ordercenterlist.get(position).getDatalist().get(classposition));
+                    bundle.putSerializable("orderList", ordercenterlist.get(position).getDatalist().get(classposition));
                     intent.putExtras(bundle);
                     intent.putExtra("addOrLook","look");
                     startActivityForResult(intent,256);

@@ -97,7 +97,6 @@ public class OrderDetailActivity extends AppCompatPresenterActivity implements V
                             ordercenter = new OrderCenter();
                         }
                         dismissProgressDialog();
-                        object.optString("info");
                         LLog.d("OrderCenterActivitu", "订单详情--------------->" + object.toString());
                         JSONObject data = object.optJSONObject("data");
                         JSONArray orderList = data.optJSONArray("OrderCourseViewList");

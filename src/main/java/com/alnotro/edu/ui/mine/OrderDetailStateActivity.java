@@ -28,7 +28,6 @@ import com.alnotro.edu.utils.OkHttpHelper;
 import com.alnotro.edu.utils.RecyclerViewStateUtils;
 import com.alnotro.edu.view.LoadingFooter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Request;
@@ -160,7 +159,6 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
                 recyclerView.setVisibility(View.VISIBLE);
                 RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 swipeRefreshLayout.setRefreshing(false);
-                object.optString("status");
                 JSONArray dataArray = object.optJSONArray("data");
                 ArrayList<OrderCenter> list = new ArrayList<OrderCenter>();
                 if (dataArray !=null && dataArray.length()>0) {
@@ -301,20 +299,19 @@ public class OrderDetailStateActivity extends AppCompatPresenterActivity impleme
                 deleteOrder(ordernum);
             }
             if (tag.equals("rightBtn1")){
-                ordercenterlist.get(position).getDatalist().get(classposition);
                 LLog.d("OrderCenterActivity", "第------->" + position + "条的第---->" + classposition + "个右侧按钮");
                 String orderState = ordercenterlist.get(position).getDatalist().get(classposition).getOrderState();
                 if ("2".equals(orderState)){
                     Intent intent = new Intent(this, CommentActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("orderList", (Serializable) ordercenterlist.get(position).getDatalist().get(classposition));
+                    bundle.putSerializable("orderList", ordercenterlist.get(position).getDatalist().get(classposition));
                     intent.putExtras(bundle);
                     intent.putExtra("addOrLook","add");
                     startActivityForResult(intent,0x101);
                 }else if ("3".equals(orderState)){
                     Intent intent = new Intent(this, CommentActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("orderList", (Serializable) ordercenterlist.get(position).getDatalist().get(classposition));
+                    bundle.putSerializable("orderList", ordercenterlist.get(position).getDatalist().get(classposition));
                     intent.putExtras(bundle);
                     intent.putExtra("addOrLook","look");
                     startActivity(intent);

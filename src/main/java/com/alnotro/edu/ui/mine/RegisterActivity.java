@@ -163,7 +163,6 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                         dismissProgressDialog();
                         LLog.d("onSuccess","----->"+object.toString());
                         Utils.toastError(RegisterActivity.this,object.optString("info"));
-                        object.optString("status");
                         JSONObject data=object.optJSONObject("data");
                         LoginModel loginModel=new LoginModel();
                         String   mIsLogin=data.optString("mIsLogin");
@@ -249,7 +248,6 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
     private void qqlogin3(PlatformDb db) {
         String thirdPlatId=db.getUserId();
         String nickName= db.getUserName();
-        db.getUserId();
         thirdlogin(thirdPlatId,"3",nickName);
     }
 
@@ -265,7 +263,6 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
             public void onSuccess(JSONObject object, Request request) {
                 dismissProgressDialog();
                 LLog.d("onSuccess","第三方登入成功----->"+object.toString());
-                object.optString("status");
                 Utils.toastError(RegisterActivity.this,object.optString("info"));
                 JSONObject data=object.optJSONObject("data");
                 LoginModel loginModel=new LoginModel();

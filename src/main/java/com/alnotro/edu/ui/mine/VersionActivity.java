@@ -75,10 +75,7 @@ public class VersionActivity extends AppCompatPresenterActivity{
                         dismissProgressDialog();
                         LLog.d("VersionActivity-------->","onSuccess"+object.toString());
                         JSONObject data=object.optJSONObject("data");
-                        data.optString("Id");
-                        data.optString("Device");
                         Double Version=data.optDouble("Version");
-                        data.optString("Remark");
                         location = data.optString("Location");
                         if(Version>Utils.getVersion(VersionActivity.this)){
                             versionNum.setText("已有新版本:"+Version);

@@ -140,8 +140,8 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
         if (extras != null) {
             shopcar = (Shopcar) extras.getSerializable("shopcar");
             if (shopcar != null) {
-                orderMoney = shopcar.getMoney().toString();
-                orderCode = shopcar.getOrderCode().toString();
+                orderMoney = shopcar.getMoney();
+                orderCode = shopcar.getOrderCode();
                 price.setText(orderMoney);
                 ordernum.setText("您的订单号:" + orderCode);
             }
@@ -204,8 +204,7 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        double d = Double.parseDouble(orderMoney);
-        int order_price = (int) Math.round(d * 100);// 金额人民币分为单位
+        int order_price = (int) Math.round(Double.parseDouble(orderMoney) * 100);// 金额人民币分为单位
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.gd_checkbox:

@@ -165,7 +165,6 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                 LLog.d("ShopCarFragment", "------>获取购物车信息" + object.toString());
                 if(parentActivity!=null)
                 parentActivity.dismissProgressDialog();
-                object.optString("status");
 
                 JSONArray data = object.optJSONArray("data");
                 ArrayList<Shopcar> list = new ArrayList<Shopcar>();
@@ -267,7 +266,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
      */
     public static double get2Double(double a) {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return new Double(df.format(a).toString());
+        return new Double(df.format(a));
     }
 
 
@@ -376,7 +375,6 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                         if(parentActivity!=null){
                             parentActivity.dismissProgressDialog();
                         }
-                        object.optString("status");
                         JSONObject data = object.optJSONObject("data");
                         favlists = new ArrayList<>();
                         ArrayList<Shopcar> shopcarlists = new ArrayList<Shopcar>();
