@@ -9,5 +9,5 @@ public interface HttpResponseListener {
 
     void onSuccess(JSONObject jb, String method);
 
-    void onFailure(Throwable arg0, String method);
+    void onFailure(Throwable throwable, String method);
 }

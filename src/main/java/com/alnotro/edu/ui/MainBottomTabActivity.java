@@ -476,13 +476,12 @@ public class MainBottomTabActivity extends AppCompatPresenterActivity<IPresenter
             @Override
             public void onSuccess(JSONObject result, Request request) {
                 dismissProgressDialog();
-                result.optString("status");
-                JSONObject money = result.optJSONObject("data");
-                titleName = money.optString("Name");
+                JSONObject groupSchool = result.optJSONObject("data");
+                titleName = groupSchool.optString("Name");
                 if(toolbar_title!=null){
                     toolbar_title.setText(titleName);
                 }
-                String id=money.optString("Id");
+                String id=groupSchool.optString("Id");
                 Constant.groupId=id;
             }
 

@@ -129,12 +129,12 @@ public class HttpRequestHelper {
 	/**
 	 * 返回最后一次选中的学校
 	 */
-	public static JSONObject getLastSchool(Double txtUseName,Double txtPwd) {
+	public static JSONObject getLastSchool(Double jingDu,Double weiDu) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("jingDu", txtUseName);
-			jsonObject.put("weiDu", txtPwd);
+			jsonObject.put("jingDu", jingDu);
+			jsonObject.put("weiDu", weiDu);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -143,12 +143,12 @@ public class HttpRequestHelper {
 	/**
 	 * 无参数对象
 	 */
-	public static JSONObject getNoparameter(String txtUseName,String txtPwd) {
+	public static JSONObject getNoparameter(String jingDu,String weiDu) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("jingDu", txtUseName);
-			jsonObject.put("weiDu", txtPwd);
+			jsonObject.put("jingDu", jingDu);
+			jsonObject.put("weiDu", weiDu);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -292,11 +292,11 @@ public class HttpRequestHelper {
 	/**
 	 * 删除购物车里面的课程
 	 */
-	public static JSONObject deleteAll(String deleteAll, String memberShip) {
+	public static JSONObject deleteAll(String strIds, String memberShip) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("memberShip", memberShip);
-			jsonObject.put("strIds", deleteAll);
+			jsonObject.put("strIds", strIds);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -305,11 +305,11 @@ public class HttpRequestHelper {
 	/**
 	 * 添加收藏列表的课程进购物车
 	 */
-	public static JSONObject postCourseList(String deleteAll, String memberShip) {
+	public static JSONObject postCourseList(String strIds, String memberShip) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("memberShip", memberShip);
-			jsonObject.put("strIds", deleteAll);
+			jsonObject.put("strIds", strIds);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -71,9 +71,9 @@ public class OrderCenterAdapter extends RecyclerView.Adapter  {
                    // there are items.
                    if (viewHolder.line_Rl.getChildCount()<=0){
                        for (int j = 0; shopcars.size()>j; j++) {
-                           final   Shopcar shopcar2 = shopcars.get(j);
+                           final   Shopcar shopcar = shopcars.get(j);
                            OrderCenterView orderCenterView = new OrderCenterView(context);
-                           orderCenterView.setData(shopcar2);
+                           orderCenterView.setData(shopcar);
 
                            // Each item view gets the order position and its item index j, so the
                            // listener can tell which item of which order was clicked.

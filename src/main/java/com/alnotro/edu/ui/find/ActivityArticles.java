@@ -49,7 +49,7 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
     private TextView toolbar_title;
     int id = 0;
     private String titleName = "";
-    private ArrayList<News> studentMinelist;
+    private ArrayList<News> newsList;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
@@ -106,11 +106,11 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
                     List<News> gsonList = gson.fromJson(array.toString(), type);
                     LLog.d("", "gsonList.size=" + gsonList.size());
                     if(isRefresh){
-                        studentMinelist.clear();
-                        studentMinelist.addAll(gsonList);
+                        newsList.clear();
+                        newsList.addAll(gsonList);
                         isRefresh = false;
                     }else{
-                        studentMinelist.addAll(gsonList);
+                        newsList.addAll(gsonList);
                     }
                     if (gsonList.size() >= AppManager.pageNumber) {
                         canLoadMore = true;
@@ -118,11 +118,11 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
                         canLoadMore = false;
                 }else{
                     if(isRefresh){
-                        studentMinelist.clear();
+                        newsList.clear();
                     }
                     canLoadMore = false;
                 }
-                adapter.setDataList(studentMinelist);
+                adapter.setDataList(newsList);
             }
 
             @Override
@@ -189,14 +189,14 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapter = new EducationNewsAdapter(this);
         adapter.setListener(this);
-        studentMinelist = new ArrayList<>();
+        newsList = new ArrayList<>();
         headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(headerFooterAdapter);
         recyclerView.addOnScrollListener(mOnScrollListener);
 
         requestData(true);
-        adapter.setDataList(studentMinelist);
+        adapter.setDataList(newsList);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -209,8 +209,8 @@ public class ActivityArticles extends AppCompatPresenterActivity implements Adap
 
     @Override
     public void onAdapterViewClick(View view, int position) {
-        if (studentMinelist != null && studentMinelist.size() > position) {
-            News model = studentMinelist.get(position);
+        if (newsList != null && newsList.size() > position) {
+            News model = newsList.get(position);
             Intent intent = new Intent(ActivityArticles.this, WebViewActivity.class);
             intent.putExtra("title", titleName);
             intent.putExtra("url", model.getDataUrl());

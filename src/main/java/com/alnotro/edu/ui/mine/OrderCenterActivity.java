@@ -171,26 +171,26 @@ public class OrderCenterActivity extends AppCompatPresenterActivity implements O
                     for(int i=0;i<dataArray.length();i++){
                         OrderCenter orderCenter1=new OrderCenter();
                         JSONObject orderliebiao=dataArray.optJSONObject(i);
-                        JSONArray shopcar=orderliebiao.optJSONArray("OrderCourseViewList");
+                        JSONArray orderList=orderliebiao.optJSONArray("OrderCourseViewList");
                         ArrayList<Shopcar>shopcarlist=new ArrayList<Shopcar>();
-                        for (int j=0;j<shopcar.length();j++){
+                        for (int j=0;j<orderList.length();j++){
 
-                            JSONObject orderdata=shopcar.optJSONObject(j);
-                            Shopcar shopcars=new Shopcar();
+                            JSONObject orderdata=orderList.optJSONObject(j);
+                            Shopcar shopcar=new Shopcar();
                             String num=orderdata.optString("CourseCount");
-                            shopcars.setCourseCount(num);
-                            shopcars.setPrice(orderdata.optDouble("CourseCosts"));
-                            shopcars.setCourseYouHui(orderdata.optDouble("CourseYouHui"));
-                            shopcars.setOrderCourseId(orderdata.optString("OrderCourseId"));
-                            shopcars.setOrderId(orderdata.optString("OrderId"));
-                            shopcars.setCourseStatus(orderdata.optString("CourseStatus"));
-                            shopcars.setType(orderdata.optString("CourseType"));
-                            shopcars.setCommentId(orderdata.optString("CommentId"));
-                            shopcars.setCourseBuyCount(orderdata.optString("CourseBuyCount"));
-                            shopcars.setCourseIsDel(orderdata.optString("CourseIsDel"));
-                            shopcars.setCourse(orderdata.optString("CourseTitle"));
-                            shopcars.setOrderState(orderdata.optString("orderState"));
-                            shopcarlist.add(shopcars);
+                            shopcar.setCourseCount(num);
+                            shopcar.setPrice(orderdata.optDouble("CourseCosts"));
+                            shopcar.setCourseYouHui(orderdata.optDouble("CourseYouHui"));
+                            shopcar.setOrderCourseId(orderdata.optString("OrderCourseId"));
+                            shopcar.setOrderId(orderdata.optString("OrderId"));
+                            shopcar.setCourseStatus(orderdata.optString("CourseStatus"));
+                            shopcar.setType(orderdata.optString("CourseType"));
+                            shopcar.setCommentId(orderdata.optString("CommentId"));
+                            shopcar.setCourseBuyCount(orderdata.optString("CourseBuyCount"));
+                            shopcar.setCourseIsDel(orderdata.optString("CourseIsDel"));
+                            shopcar.setCourse(orderdata.optString("CourseTitle"));
+                            shopcar.setOrderState(orderdata.optString("orderState"));
+                            shopcarlist.add(shopcar);
 
                             orderCenter1.setDatalist(shopcarlist);
                         }

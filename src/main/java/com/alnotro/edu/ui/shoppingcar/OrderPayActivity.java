@@ -173,8 +173,8 @@ public class OrderPayActivity extends AppCompatPresenterActivity<IPay> implement
 
                     @Override
                     public void onFailed(Request request, JSONObject object) {
-                        String status = object.optString("info");
-                        Toast.makeText(OrderPayActivity.this, status, Toast.LENGTH_SHORT).show();
+                        String info = object.optString("info");
+                        Toast.makeText(OrderPayActivity.this, info, Toast.LENGTH_SHORT).show();
                         // 取消加载进度显示
                         dismissProgressDialog();
                     }

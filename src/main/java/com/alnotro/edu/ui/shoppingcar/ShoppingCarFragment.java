@@ -249,13 +249,13 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                 all_checkBtn.setBackgroundResource(R.drawable.xuanzhong);
             }
         }
-        mHandler.post(r);
+        mHandler.post(refreshRunnable);
     }
 
     /**
      * 刷新列表，显示item的选中状态
      */
-    final Runnable r = new Runnable() {
+    final Runnable refreshRunnable = new Runnable() {
         public void run() {
             headerAndFooterRecyclerViewAdapter.notifyDataSetChanged();
         }
@@ -388,7 +388,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                         //获取购物车中商品信息
                         JSONArray CourseList = data.optJSONArray("CourseList");
 
-                        ArrayList<Shopcar> list2 = new ArrayList<Shopcar>();
+                        ArrayList<Shopcar> shopcarlist = new ArrayList<Shopcar>();
                         ArrayList<Coupons> djqlist = new ArrayList<Coupons>();
 
                         if (DaiJinQuanList != null && DaiJinQuanList.length() > 0) {
@@ -434,9 +434,9 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
                                 shopcar.setCoutseStatus(info.optString("CoutseStatus"));
                                 shopcar.setCourseAddress(info.optString("CourseAddress"));
 
-                                list2.add(shopcar);
+                                shopcarlist.add(shopcar);
                             }
-                            shopcarlists.addAll(list2);
+                            shopcarlists.addAll(shopcarlist);
                         }
                         if (shopcarlists != null && shopcarlists.size() > 0) {
                             //转到提交订单页面

@@ -199,7 +199,6 @@ public class SubmitOrderActivity extends AppCompatPresenterActivity implements V
                     shopcar = new Shopcar();
                 }
                 dismissProgressDialog();
-                json.optString("status");
                 String info = json.optString("info");
                 JSONObject jsonObject = json.optJSONObject("data");
                 Toast.makeText(SubmitOrderActivity.this, info, Toast.LENGTH_SHORT).show();
