@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class HttpRequestHelper {
 	//万能地址, 运行设置 edu.server 可指向别的服务器
-	public static final String SERVER_Address = System.getProperty("edu.server", "http://203.0.113.10:8009/");
+	public static final String SERVER_Address = System.getProperty("edu.server", Constant.SERVER_Address);
 	public static final String GetStudents = SERVER_Address + "api/Student/GetStudents";//"学生风采"
 	public static final String GetTeacher = SERVER_Address + "api/Teacher/GetTeacher";//"教育名师"
 	public static final String GetStudentInfo = SERVER_Address + "api/Member/GetStudentInfo";//获取学生信息

@@ -175,7 +175,7 @@ public class BindNumActivity extends AppCompatPresenterActivity implements View.
                 String info = object.optString("info");
                 Utils.toastError(BindNumActivity.this,info);
                 Constant.mStuNumber = student;
-                SharedPreferences.Editor editor = getSharedPreferences("mStuNumber", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("mStuNumber", MODE_PRIVATE).edit();
                 editor.putString("mStuNumber", student);
                 editor.apply();
                 LoginModel loginModel = Utils.getUserLogin(BindNumActivity.this);

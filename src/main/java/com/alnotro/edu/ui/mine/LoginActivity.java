@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.widget.Toolbar;
@@ -143,10 +144,10 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 0x0103) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 0x0104) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -167,7 +168,7 @@ public class LoginActivity extends AppCompatPresenterActivity implements Compoun
     long lastClick;
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.getcode:

@@ -172,7 +172,7 @@ public class MendActivity extends AppCompatPresenterActivity implements Compound
 				LLog.d("MendActivity-------->", "onSuccess" + object.toString());
 				String info = object.optString("info");
 				Utils.toastError(MendActivity.this,info);
-				MendActivity.this.setResult(-1);
+				MendActivity.this.setResult(RESULT_OK);
 				finish();
 			}
 

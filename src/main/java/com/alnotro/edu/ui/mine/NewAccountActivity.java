@@ -2,6 +2,7 @@ package com.alnotro.edu.ui.mine;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v7.widget.Toolbar;
@@ -98,7 +99,7 @@ public class NewAccountActivity extends AppCompatPresenterActivity implements Vi
         AppManager.getAppManager().addActivity(this);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -170,7 +170,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                         String   mNickName=data.optString("mNickName");
                         String memberShipId=data.optString("mId");
                         Constant.memberShipId=memberShipId;
-                        SharedPreferences mPreferencesInfo= getSharedPreferences("memberShipId", 0);
+                        SharedPreferences mPreferencesInfo= getSharedPreferences("memberShipId", MODE_PRIVATE);
                         SharedPreferences.Editor ditor=mPreferencesInfo.edit();
                         ditor.putString("memberShipId",memberShipId);
                         ditor.apply();
@@ -179,7 +179,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                         String   mLoginType=data.optString("mLoginType");
                         String mStuNumber=data.optString("mStuNumber");
                         Constant.mStuNumber=mStuNumber;
-                        SharedPreferences mPreferencesInfo1= getSharedPreferences("mStuNumber", 0);
+                        SharedPreferences mPreferencesInfo1= getSharedPreferences("mStuNumber", MODE_PRIVATE);
                         SharedPreferences.Editor ditor1=mPreferencesInfo1.edit();
                         ditor1.putString("mStuNumber",mStuNumber);
                         ditor1.apply();
@@ -222,7 +222,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                     login(mPlatform);
                     break;
 
-                case 274:
+                case WechatLogin.MSG_WECHAT_USER:
                     HashMap<String, String> hs= (HashMap<String, String>) msg.obj;
                     wechatLogin3(hs.get("openid"),hs.get("nickname"),hs.get("headimgurl"));
                     break;
@@ -271,7 +271,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                 String   mNickName=data.optString("mNickName");
                 String memberShipId=data.optString("mId");
                 Constant.memberShipId=memberShipId;
-                SharedPreferences mPreferencesInfo= getSharedPreferences("memberShipId", 0);
+                SharedPreferences mPreferencesInfo= getSharedPreferences("memberShipId", MODE_PRIVATE);
                 SharedPreferences.Editor ditor=mPreferencesInfo.edit();
                 ditor.putString("memberShipId",memberShipId);
                 ditor.apply();
@@ -284,7 +284,7 @@ public class RegisterActivity extends AppCompatPresenterActivity implements  Vie
                 String   mLoginType=data.optString("mLoginType");
                 String mStuNumber=data.optString("mStuNumber");
                 Constant.mStuNumber=mStuNumber;
-                SharedPreferences mPreferencesInfo1= getSharedPreferences("mStuNumber", 0);
+                SharedPreferences mPreferencesInfo1= getSharedPreferences("mStuNumber", MODE_PRIVATE);
                 SharedPreferences.Editor ditor1=mPreferencesInfo1.edit();
                 ditor1.putString("mStuNumber",mStuNumber);
                 ditor1.apply();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -274,8 +275,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 263) {
-            Activity activity = getActivity();
-            if (resultCode == activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 LLog.d("ShopCart", "返回到购物车");
                 mListener.onSwitchPagerFragment(4);
             }
@@ -283,7 +283,7 @@ public class ShoppingCarFragment extends BaseHomeFragment implements OnShoppingC
     }
 
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
         Activity activity = getActivity();
